@@ -1,0 +1,6 @@
+package base;
+
+public interface ANcallback {
+
+  public boolean cb(Object value);
+}

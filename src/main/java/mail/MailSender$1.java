@@ -1,0 +1,3 @@
+package mail;
+
+class MailSender$1 {}
