@@ -17,7 +17,7 @@ import javax.servlet.http.HttpServlet;
 /**
  * Init servlet: starts the Connector if needed and creates the session map.
  */
-@WebServlet(name = "SessionInit", loadOnStartup = 1)
+@WebServlet(name = "SessionInit", urlPatterns = {"/sessioninit"}, loadOnStartup = 1)
 public class SessionInitServlet extends HttpServlet {
 
   private static final String sectionN = "SessionInitServlet";

@@ -1,0 +1,87 @@
+package testsupport;
+
+import java.io.ByteArrayOutputStream;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpRequest.BodyPublisher;
+import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse.BodyHandlers;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.StringJoiner;
+
+/** A cookie-keeping browser that follows redirects. Paths are relative to the webapp's base URL. */
+public final class Client {
+
+  /** The final answer: status, URL after redirects, body. */
+  public record Page(int status, String url, String body) {}
+
+  /** A file for {@link #postMultipart}. */
+  public record FilePart(String fileName, String contentType, byte[] data) {}
+
+  private final String base;
+  private final HttpClient http = HttpClient.newBuilder()
+      .cookieHandler(new CookieManager())
+      .followRedirects(HttpClient.Redirect.NORMAL)
+      .build();
+
+  Client(String baseUrl) {
+    this.base = baseUrl + "/";
+  }
+
+  public Page get(String path) {
+    return send(request(path).GET());
+  }
+
+  /** POST application/x-www-form-urlencoded; fields as name, value, name, value ... */
+  public Page post(String path, String... fields) {
+    StringJoiner body = new StringJoiner("&");
+    for (int i = 0; i < fields.length; i += 2) {
+      body.add(enc(fields[i]) + "=" + enc(fields[i + 1]));
+    }
+    return send(request(path).header("Content-Type", "application/x-www-form-urlencoded")
+        .POST(BodyPublishers.ofString(body.toString())));
+  }
+
+  /** POST multipart/form-data; values are Strings (fields) or FileParts (files). */
+  public Page postMultipart(String path, Map<String, ?> parts) {
+    String boundary = "----dradanix" + System.nanoTime();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    for (Map.Entry<String, ?> e : parts.entrySet()) {
+      String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"";
+      byte[] data;
+      if (e.getValue() instanceof FilePart f) {
+        head += "; filename=\"" + f.fileName() + "\"\r\nContent-Type: " + f.contentType();
+        data = f.data();
+      } else {
+        data = String.valueOf(e.getValue()).getBytes(StandardCharsets.UTF_8);
+      }
+      out.writeBytes((head + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+      out.writeBytes(data);
+      out.writeBytes("\r\n".getBytes(StandardCharsets.UTF_8));
+    }
+    out.writeBytes(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+    BodyPublisher body = BodyPublishers.ofByteArray(out.toByteArray());
+    return send(request(path).header("Content-Type", "multipart/form-data; boundary=" + boundary).POST(body));
+  }
+
+  private HttpRequest.Builder request(String path) {
+    return HttpRequest.newBuilder(URI.create(path.startsWith("http") ? path : base + path));
+  }
+
+  private Page send(HttpRequest.Builder req) {
+    try {
+      var r = http.send(req.build(), BodyHandlers.ofString(StandardCharsets.UTF_8));
+      return new Page(r.statusCode(), r.uri().toString(), r.body());
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static String enc(String s) {
+    return URLEncoder.encode(s, StandardCharsets.UTF_8);
+  }
+}
