@@ -22,7 +22,7 @@ public class Messages
     {
       // pass the session id along with the message request
       long timestamp = System.currentTimeMillis();
-      URL nls = new URL(codeBase+"appletmsg?timestamp="+timestamp+"&sessionIdValue="+sessionId+";jsessionid="+sessionId);
+      URL nls = new URL(codeBase+"appletmessages?timestamp="+timestamp+"&sessionIdValue="+sessionId+";jsessionid="+sessionId);
       BufferedReader in = new BufferedReader(new InputStreamReader(nls.openStream(),"UTF-8"));
       String line;
       while ((line = in.readLine()) != null) 
