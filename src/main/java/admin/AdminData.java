@@ -140,7 +140,7 @@ public class AdminData implements Serializable {
     debug("selectServer: Server "+name+" selected"); 
     
     ANserverObj srv = srvCfg.searchServer(name);
-    if (srv != null) srv.assign(curr);
+    if (srv != null) curr = srv.copy();
     if (curr.getURL() != null && curr.getURL().equals("")) {
       curr.setURL(urlToStr());
     }
