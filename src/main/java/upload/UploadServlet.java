@@ -541,7 +541,7 @@ public class UploadServlet extends DradanixServlet {
 			action = getAction(actions, parser);
 		
 		debug("..." + action);
-		if (action!=null && action.id() != ACTION_LOGOUT) {
+		if (action!=null && action.id() == ACTION_LOGOUT) {
           Userdata.setErrorMsg("_ALL.invalidSession");
         }
         else
