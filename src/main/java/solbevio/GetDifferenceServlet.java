@@ -50,7 +50,7 @@ public class GetDifferenceServlet extends SolbevioUploadServlet {
 		
 		String objectId = "";
 		if (doublePage == true) {
-			ANdoubleObject dbl = topic.findNextDoubleItem(itemID);
+			ANdoubleObject dbl = topic.findDoubleItem(itemID);
 			if (dbl == null) {
 				return debug("getDifferenceImage(), no double item '" + itemID + "' found!");
 				}

@@ -49,7 +49,7 @@ public class GetPreversionServlet extends SolbevioUploadServlet {
 		
 		String objectId = "";
 		if (doublePage == true) {
-			ANdoubleObject dbl = topic.findNextDoubleItem(itemID);
+			ANdoubleObject dbl = topic.findDoubleItem(itemID);
 			if (dbl == null) {
 				return debug("getPreversionImage(), no double item '" + itemID + "' found!");
 				}

@@ -46,6 +46,12 @@ public final class Client {
         .POST(BodyPublishers.ofString(body.toString())));
   }
 
+  /** POST a raw body, as a script's XMLHttpRequest.send(text) does. */
+  public Page postBody(String path, String contentType, String body) {
+    return send(request(path).header("Content-Type", contentType)
+        .POST(BodyPublishers.ofString(body, StandardCharsets.UTF_8)));
+  }
+
   /** POST multipart/form-data; values are Strings (fields) or FileParts (files). */
   public Page postMultipart(String path, Map<String, ?> parts) {
     String boundary = "----dradanix" + System.nanoTime();
