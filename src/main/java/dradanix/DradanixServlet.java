@@ -2230,6 +2230,7 @@ public class DradanixServlet extends BaseHttpServlet {
 				ANorderList orderlist = anuser.sd().srvConn().getOrderList(anuser, sessionID,
 					anuser.getUsername());
 				orderlist.setSortBy(sort);
+				orderlist.setDispNameMode(anuser.getTopicDispNameMode());
 				anuser.setOrderlist(orderlist);
 			} else {
 				anuser.setOrderlist(null);
@@ -2241,6 +2242,7 @@ public class DradanixServlet extends BaseHttpServlet {
 				ANworkflowList workflowlist = anuser.sd().srvConn().getWorkflowList(anuser,
 					sessionID, anuser.getUsername());
 				workflowlist.setSortBy(sort);
+				workflowlist.setDispNameMode(anuser.getTopicDispNameMode());
 				anuser.setWorkflowlist(workflowlist);
 			} else {
 				anuser.setWorkflowlist(null);
@@ -2252,6 +2254,7 @@ public class DradanixServlet extends BaseHttpServlet {
 				ANtreeFolderList treefolderlist = anuser.sd().srvConn().getTreeFolderList(
 					anuser, sessionID, anuser.getUsername());
 				treefolderlist.setSortBy(sort);
+				treefolderlist.setDispNameMode(anuser.getTopicDispNameMode());
 				anuser.setTreeFolderlist(treefolderlist);
 			} else {
 				anuser.setTreeFolderlist(null);
@@ -2511,19 +2514,19 @@ public class DradanixServlet extends BaseHttpServlet {
 			PageFlip pgflp = new PageFlip();
 			pgflp.preparePageFlip(srcDir, list, destdir, anuser.lang());
 			anuser.setPageFlip(pgflp);
-			redirect(anuser.getBaseURL(), anuser.getTopic().getTopicName() + "/"
+			redirect(anuser.getBaseURL(), ANpagePool.poolDir + "/" + anuser.getTopic().getDataPool().getDirname() + "/"
 					+ "pageflip.jsp", response);
 			break;
 
 		case ACTION_PAGEFLIPCLOSE:
 			if (anuser.nothingSelected()) {
-				redirect(anuser.getBaseURL(), "../dradanix_home.jsp", response);
+				redirect(anuser.getBaseURL(), "dradanix_home.jsp", response);
 				break;
 			}
 			if (anuser.orderAndWorkflowWithLayoutManager()) {
-				redirect(anuser.getBaseURL(), "../dradanix_pages_JS.jsp", response);
+				redirect(anuser.getBaseURL(), "dradanix_pages_JS.jsp", response);
 			} else {
-				redirect(anuser.getBaseURL(), "../dradanix_pages.jsp", response);
+				redirect(anuser.getBaseURL(), "dradanix_pages.jsp", response);
 			}
 			break;
 

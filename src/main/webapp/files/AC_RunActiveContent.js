@@ -1,0 +1,1 @@
+// AC_RunActiveContent.js of the PageFlip player (placeholder)
