@@ -12,7 +12,8 @@
 <input type="submit" name="menu-selected-home" value="Home">
 <input type="submit" name="menu-selected-envset-pages" value="Settings">
 <input type="submit" name="menu-selected-protocol" value="History">
-<input type="submit" name="logout" value="Log out"></p>
+<input type="submit" name="logout" value="Log out">
+<%= ud.gethtml_uploadbutton() %><%= ud.gethtml_mailbutton() %></p>
 <table><%= ud.getHtml_error_msg() %></table>
 <jsp:include page="<%= ud.getPagesButtons() %>"/>
 <%= ud.getHtml_page_table() %>
