@@ -3157,6 +3157,7 @@ private void readPageContentDescriptions ()
 			return answer;
 		}
 
+		if (shifthours == 0) this.topic ().shiftDeadlineTime (0);
 		long newDate = this.topic ().getDeadlineTime () + shifthours*60*60;
 
 		debug ("shiftDeadline, shift-newData=" + newDate);
