@@ -64,12 +64,13 @@ class Items {
     Data d = c.data;
     if (name.startsWith("/")) name = name.substring(1);
     Data.Flatplan fp = d.flatplan(name);
-    if (tt == 2 && d.topic(name) == null && fp != null) name = fp.parent;
+    List<Data.Item> items = tt == 2 && d.topic(name) == null && fp != null ? Flatplans.items(d, fp) : null;
+    if (items != null) name = fp.parent;
     Data.Topic t = d.topic(name);
     if (t == null || !t.visibleTo(c.user)) return fail(1, "unknown topic " + name);
     if (t.tt() != tt) return fail(1, name + " is not a " + new String[] {"order", "workflow", "tree folder"}[tt]);
     List<SReqObj> l = new ArrayList<>();
-    for (Data.Item it : d.items(t.name)) l.add(record(c, it, l.size()));
+    for (Data.Item it : items != null ? items : d.items(t.name)) l.add(record(c, it, l.size()));
     return ok(l);
   }
 
@@ -115,6 +116,7 @@ class Items {
     List<SReqObj> l = new ArrayList<>();
     for (int i = 0; i < ids.getArrayLen(); i++) {
       Data.Item it = d.find(t.name, ids.getStringElement(i));
+      if (it == null) it = Flatplans.assigned(d, r.s(1), ids.getStringElement(i));
       if (it == null) {
         l.add(arr("", 0));
         continue;

@@ -830,7 +830,7 @@ public class ANclient extends SClient
 		if (obj == null) return;
 		arr.setElement(array(obj.getIndex(), obj.getSheetIndex(),
 				obj.getPageContentType() == null ? -1 : obj.getPageContentType().getValue(),
-				obj.getPagina(), obj.getTopicname(), obj.getItemname()));
+				obj.getPagina(), obj.hasAssignment() ? obj.getTopicname() : "", obj.hasAssignment() ? obj.getItemname() : ""));
 	}
 
 	public boolean setFlatplan(String parentTopic, String flatplanTopic, String pagerange, Flatplan fp)

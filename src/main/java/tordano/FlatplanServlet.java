@@ -182,6 +182,9 @@ public class FlatplanServlet extends MenuServlet {
         Flatplan fp = null;
 
         switch (action.id()) {
+        case ACTION_REREAD_PAGES:
+            res = redisplayItems(request, response, ud);
+            break;
         case ACTION_DRAGDROP:
             String dstid = "";
             String srcid = "";
