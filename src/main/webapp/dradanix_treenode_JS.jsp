@@ -17,6 +17,7 @@
 <table><tr><td valign="top">
 <div id="anchor-for-tree"><%= ud.getHtml_treefolder_tree_JS() %></div>
 <%= ud.getHtml_togglemenuDIV_JS() %>
+<% if (ud.getUserInfos() != null && ud.getUserInfos().canCreateFlatplan()) { %><p myid="flatplan-new">New flat plan</p><% } %>
 </td><td valign="top">
 <div id="anchor-for-itemtitle"><%= ud.getHtml_page_table_heading_JS() %></div>
 <div id="anchor-for-itemmenu-top"><%= top == null ? "" : top %></div>
