@@ -10,7 +10,7 @@ cp src/main/customer/dradanix-server.cfg src/main/customer/dradanix-env.cfg /cus
 mvn -B -q -DbuildDir="$B" compile dependency:build-classpath -Dmdep.outputFile="$B/classpath.txt" \
     dependency:copy -Dartifact=com.icegreen:greenmail-standalone:1.6.15 -DoutputDirectory="$B/tools"
 trap 'kill $(jobs -p) 2>/dev/null' EXIT
-java -cp "$B/classes:$(cat "$B/classpath.txt")" anserver.ANserver 5620 stubs/anserver/data &
+java -Dmail.smtp.port=3025 -cp "$B/classes:$(cat "$B/classpath.txt")" anserver.ANserver 5620 stubs/anserver/data &
 java -Dgreenmail.smtp.port=3025 -Dgreenmail.smtp.hostname=localhost \
     -jar "$B/tools/greenmail-standalone-1.6.15.jar" &
 mvn -B -DbuildDir="$B" jetty:run

@@ -3,8 +3,7 @@
  * running and testing the portal. Its own program: one thread per connection, the wire format
  * of client_server (SReqObj), answers computed from the data folder and from what earlier
  * requests changed (kept in memory, fresh at each start).
- * Start: java anserver.ANserver [port [datafolder]], or -Danserver.port / -Danserver.data;
- * defaults 5620 and stubs/anserver/data.
+ * Start: java anserver.ANserver [port [datafolder]]; defaults 5620 and stubs/anserver/data.
  */
 package anserver;
 
@@ -23,6 +22,7 @@ import java.net.Socket;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 public class ANserver implements Runnable {
 
@@ -47,8 +47,8 @@ public class ANserver implements Runnable {
   }
 
   public static void main(String[] args) throws Exception {
-    int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("anserver.port", "5620"));
-    String dir = args.length > 1 ? args[1] : System.getProperty("anserver.data", "stubs/anserver/data");
+    int port = args.length > 0 ? Integer.parseInt(args[0]) : 5620;
+    String dir = args.length > 1 ? args[1] : "stubs/anserver/data";
     ANserver s = new ANserver(port, new File(dir));
     System.out.println("ANserver stand-in on port " + port + ", data " + dir);
     s.run();
@@ -64,10 +64,6 @@ public class ANserver implements Runnable {
 
   public int getPort() {
     return server.getLocalPort();
-  }
-
-  public void close() throws IOException {
-    server.close();
   }
 
   public void run() {
@@ -87,7 +83,7 @@ public class ANserver implements Runnable {
   class Conn implements Runnable {
     final Socket socket;
     final Data data = ANserver.this.data;
-    String sessionID = "", clientHost = "", user = "";
+    String user = "";
     /** The monitor profile of the portal user (requestSetDisplayProfile) and its station correction. */
     java.awt.color.ICC_Profile display;
     String displayName = "sRGB";
@@ -120,21 +116,17 @@ public class ANserver implements Runnable {
     SReqObj dispatch(Req r) {
       String name = r.name();
       Handler h = handlers.get(name);
-      SReqObj reply;
       try {
-        if (h == null) reply = fail(1, "unknown request " + name);
-        else synchronized (data) {
-          reply = h.handle(this, r);
+        if (h == null) return fail(1, "unknown request " + name);
+        synchronized (data) {
+          return h.handle(this, r);
         }
       } catch (IllegalArgumentException e) {
-        reply = fail(1, e.getMessage());
+        return fail(1, e.getMessage());
       } catch (Exception e) {
         e.printStackTrace();
-        reply = fail(1, name + ": " + e);
+        return fail(1, name + ": " + e);
       }
-      if (Boolean.getBoolean("anserver.debug"))
-        System.out.println("ANserver: " + user + " " + name + " -> " + reply);
-      return reply;
     }
   }
 
@@ -152,10 +144,8 @@ public class ANserver implements Runnable {
 
     String name() { return getStringElement(0); }
     boolean answerExpected() { return getBoolElement(2); }
-    int count() { return getArrayLen() - 3; }
     String s(int i) { String v = getStringElement(i + 3); return v == null ? "" : v; }
     int i(int i) { return getIntElement(i + 3); }
-    boolean b(int i) { return getBoolElement(i + 3); }
     double d(int i) { return getDoubleElement(i + 3); }
     SReqObj a(int i) { return getElement(i + 3); }
     byte[] data(int i) { return ANserver.data(getElement(i + 3)); }
@@ -187,7 +177,7 @@ public class ANserver implements Runnable {
     return r;
   }
 
-  /** An array value of ints, strings, booleans, doubles, byte[], nested collections or SReqObj. */
+  /** An array value of ints, strings, booleans, doubles, byte[], int[], collections or SReqObj. */
   static SReqObj arr(Object... values) {
     SReqObj r = new SReqObj(ENC);
     r.setArray(values.length);
@@ -198,16 +188,9 @@ public class ANserver implements Runnable {
   static SReqObj val(Object v) {
     if (v instanceof SReqObj) return (SReqObj) v;
     if (v instanceof Collection) return arr(((Collection<?>) v).toArray());
-    if (v instanceof Object[]) return arr((Object[]) v);
-    if (v instanceof int[]) {
-      SReqObj r = new SReqObj(ENC);
-      r.setArray(((int[]) v).length);
-      for (int x : (int[]) v) r.setIntElement(x);
-      return r;
-    }
+    if (v instanceof int[]) return arr(IntStream.of((int[]) v).boxed().toArray());
     SReqObj r = new SReqObj(ENC);
     if (v instanceof Integer) r.setInt((Integer) v);
-    else if (v instanceof Long) r.setInt((int) (long) (Long) v);
     else if (v instanceof Boolean) r.setBool((Boolean) v);
     else if (v instanceof Double) r.setDouble((Double) v);
     else if (v instanceof byte[]) r.setData((byte[]) v);

@@ -58,11 +58,10 @@ class Data {
     int formnum, status, date, lastDownload = -1;
   }
 
-  /** A history entry: category 1 state change, 2 upload, 3 action, 5 new version. */
+  /** A history entry: category 1 state change, 2 upload, 3 action. */
   static class Entry {
     String root, user, item, message;
     int category, date, action;
-    boolean ok = true;
   }
 
   static class Desc {
@@ -74,6 +73,10 @@ class Data {
   static class Action {
     String id, desc, icon, types;
     int kind;
+
+    boolean forType(int tt) {
+      return types.contains(String.valueOf(tt));
+    }
   }
 
   static class Flatplan {

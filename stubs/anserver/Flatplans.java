@@ -39,7 +39,7 @@ class Flatplans {
     if (!may(c, fp == null ? CREATE : EDIT))
       return fail(2, "user " + c.user + " may not " + (fp == null ? "create" : "change") + " flat plans");
     if (fp == null) fp = new Data.Flatplan();
-    fp.parent = r.s(0).equals("") ? parent.name : r.s(0);
+    fp.parent = r.s(0);
     fp.id = id;
     fp.pagerange = r.s(2);
     fp.displayname = r.s(3).equals("") ? id : r.s(3);

@@ -46,11 +46,12 @@ class Items {
     Data d = c.data;
     Data.Topic t = d.topic(Data.root(it.topic));
     boolean edit = d.users.containsKey(c.user) && d.users.get(c.user).perm == 1;
-    int allowed = edit ? 6 : 0;
+    int allowed = 0;
+    for (Data.Desc s : d.descs(Topics.KINDS[t.tt()])) if (edit && s.selectable) allowed |= 1 << s.value;
     List<SReqObj> versions = new ArrayList<>();
     for (Data.Version v : it.versions) versions.add(arr(v.major, v.minor, v.date, true));
     List<String> actions = new ArrayList<>();
-    for (Data.Action a : d.actions) if (a.types.contains(String.valueOf(t.tt()))) actions.add(a.id);
+    for (Data.Action a : d.actions) if (a.forType(t.tt())) actions.add(a.id);
     Data.Version v = it.current();
     int[] activity = {0, 2, it.error.equals("") ? 2 : 3, 0, 0, 0};
     boolean page = it.pagenum > 0;
@@ -90,12 +91,9 @@ class Items {
 
   /** The pages of a booklet, from its page list (e.g. "1-4" or "1,3,5-8"). */
   static List<Data.Item> pages(Data d, Data.Booklet b) {
+    List<Integer> nums = Flatplans.pages(b.pages);
     List<Data.Item> l = new ArrayList<>();
-    for (Data.Item it : d.items(b.topic))
-      for (String part : b.pages.split(",")) {
-        String[] ft = part.trim().split("-");
-        if (it.pagenum >= Data.num(ft[0]) && it.pagenum <= Data.num(ft[ft.length - 1])) l.add(it);
-      }
+    for (Data.Item it : d.items(b.topic)) if (nums.contains(it.pagenum)) l.add(it);
     l.sort((a, x) -> a.pagenum - x.pagenum);
     return l;
   }
@@ -104,7 +102,7 @@ class Items {
     c.data.topic(r.s(0), c.user);
     List<SReqObj> l = new ArrayList<>();
     for (Data.Action a : c.data.actions)
-      if (a.types.contains(String.valueOf(r.i(1)))) l.add(arr(a.id, a.desc, a.kind, a.icon));
+      if (a.forType(r.i(1))) l.add(arr(a.id, a.desc, a.kind, a.icon));
     return ok(l);
   }
 
@@ -214,7 +212,7 @@ class Items {
     d.editor(c.user);
     Data.Topic t = d.topic(r.s(0), c.user);
     Data.Action a = null;
-    for (Data.Action x : d.actions) if (x.id.equals(r.s(2)) && x.types.contains(String.valueOf(t.tt()))) a = x;
+    for (Data.Action x : d.actions) if (x.id.equals(r.s(2)) && x.forType(t.tt())) a = x;
     if (a == null) return fail(1, "unknown action " + r.s(2));
     SReqObj ids = r.a(3);
     if (ids.getArrayLen() == 0) return fail(1, "no item given for " + a.desc);

@@ -124,7 +124,7 @@ class Topics {
     List<SReqObj> l = new ArrayList<>();
     for (Data.Entry e : c.data.history)
       if (e.root.equals(Data.root(t.name)) && (kinds & (1 << e.category)) != 0)
-        l.add(ANserver.arr(e.action > 0 ? 0 : e.category, e.date, e.user, e.item, e.action, e.ok,
+        l.add(ANserver.arr(e.action > 0 ? 0 : e.category, e.date, e.user, e.item, e.action, true,
             e.action > 0 ? "" : e.message));
     return ok(l);
   }

@@ -21,8 +21,6 @@ class Users {
   }
 
   static SReqObj initServerConnection(ANserver.Conn c, ANserver.Req r) {
-    c.sessionID = r.s(0);
-    c.clientHost = r.s(1);
     c.user = r.s(2);
     return ok();
   }

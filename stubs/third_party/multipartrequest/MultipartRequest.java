@@ -8,7 +8,6 @@ package third_party.multipartrequest;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,14 +26,7 @@ import org.apache.commons.fileupload.util.Streams;
 
 public class MultipartRequest
 {
-	/** Files that would exceed the maximum number of bytes are left out, the rest of the request is read. */
-	public static final int IGNORE_FILES_IF_MAX_BYES_EXCEEDED = 101;
-
-	/** Codes of getFileParameter. */
-	private static final int FILENAME = 0;
-	private static final int CONTENT_TYPE = 1;
-	private static final int SIZE = 2;
-	private static final int CONTENTS = 3;
+	/** getFileParameter code of the saved File. */
 	private static final int FILE = 4;
 
 	private static class FileParameter
@@ -46,16 +38,18 @@ public class MultipartRequest
 		byte[] contents;
 	}
 
+	/** The values of a parameter that is not there. */
+	private static final FileParameter NONE = new FileParameter();
+
 	private final Map<String, List<String>> parameters = new LinkedHashMap<>();
 	private final Map<String, FileParameter> files = new LinkedHashMap<>();
 	private final String encoding;
 
 	/**
 	 * Reads all parts. With a save directory the files are written there under temporary names,
-	 * without one they are kept in memory. Any other mode than IGNORE_FILES_IF_MAX_BYES_EXCEEDED
-	 * refuses a request whose files exceed maxReadBytes with an IOException.
+	 * without one they are kept in memory. Files that would exceed maxReadBytes are left out.
 	 */
-	protected MultipartRequest(FileItemIterator items, String saveDirectory, int maxReadBytes, int mode, String encoding)
+	protected MultipartRequest(FileItemIterator items, String saveDirectory, int maxReadBytes, String encoding)
 		throws IOException
 	{
 		this.encoding = encoding;
@@ -108,8 +102,6 @@ public class MultipartRequest
 				{
 					if (file != null)
 						file.delete();
-					if (mode != IGNORE_FILES_IF_MAX_BYES_EXCEEDED)
-						throw new IOException("request exceeds the maximum of " + maxReadBytes + " bytes");
 					continue;
 				}
 				bytesRead += size;
@@ -141,44 +133,23 @@ public class MultipartRequest
 		return Collections.enumeration(files.keySet());
 	}
 
+	private FileParameter fileParameter(String name)
+	{
+		return files.getOrDefault(name, NONE);
+	}
+
 	/**
-	 * @param type 0 raw file name as sent, 1 content type, 2 size (Long), 3 contents (InputStream), 4 saved File
+	 * @param type 4: the saved File
 	 * @return the value, or null if the parameter has no such value (e.g. the file was left out)
 	 */
 	public Object getFileParameter(String name, int type)
 	{
-		FileParameter fp = files.get(name);
-		if (fp == null)
-			return null;
-		switch (type)
-		{
-			case FILENAME:
-				return fp.rawFilename;
-			case CONTENT_TYPE:
-				return fp.contentType;
-			case SIZE:
-				return Long.valueOf(fp.size);
-			case CONTENTS:
-				try
-				{
-					if (fp.file != null)
-						return new FileInputStream(fp.file);
-				}
-				catch (IOException e)
-				{
-					return null;
-				}
-				return (fp.contents == null) ? null : new ByteArrayInputStream(fp.contents);
-			case FILE:
-				return fp.file;
-			default:
-				return null;
-		}
+		return (type == FILE) ? fileParameter(name).file : null;
 	}
 
 	public String getRawFilename(String name)
 	{
-		return (String) getFileParameter(name, FILENAME);
+		return fileParameter(name).rawFilename;
 	}
 
 	/** The raw file name without the client's path (either separator). */
@@ -192,19 +163,20 @@ public class MultipartRequest
 
 	public String getContentType(String name)
 	{
-		return (String) getFileParameter(name, CONTENT_TYPE);
+		return fileParameter(name).contentType;
 	}
 
 	/** Size of the kept file, -1 if there is none. */
 	public long getFileSize(String name)
 	{
-		Long size = (Long) getFileParameter(name, SIZE);
-		return (size == null) ? -1 : size.longValue();
+		return fileParameter(name).size;
 	}
 
+	/** Contents of a file kept in memory, null if there is none. */
 	public InputStream getFileContents(String name)
 	{
-		return (InputStream) getFileParameter(name, CONTENTS);
+		byte[] contents = fileParameter(name).contents;
+		return (contents == null) ? null : new ByteArrayInputStream(contents);
 	}
 
 	public String getEncoding()

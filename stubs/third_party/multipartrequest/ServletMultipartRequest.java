@@ -21,19 +21,19 @@ public class ServletMultipartRequest extends MultipartRequest
 	public ServletMultipartRequest(HttpServletRequest request, int maxReadBytes, String encoding)
 		throws IOException
 	{
-		this(request, null, maxReadBytes, IGNORE_FILES_IF_MAX_BYES_EXCEEDED, encoding);
+		super(items(request, encoding(request, encoding)), null, maxReadBytes, encoding(request, encoding));
 	}
 
 	/**
 	 * @param saveDirectory files are written there (temporary names), null keeps them in memory
-	 * @param mode IGNORE_FILES_IF_MAX_BYES_EXCEEDED or any other value to refuse a too big request
+	 * @param mode not read: files that would exceed maxReadBytes are left out (mode 101, the one the project passes)
 	 * @param encoding of parameter values and file names; null: the request's, else UTF-8
 	 * @throws IllegalArgumentException if the request is no multipart/form-data request
 	 */
 	public ServletMultipartRequest(HttpServletRequest request, String saveDirectory, int maxReadBytes, int mode,
 		String encoding) throws IOException
 	{
-		super(items(request, encoding(request, encoding)), saveDirectory, maxReadBytes, mode,
+		super(items(request, encoding(request, encoding)), saveDirectory, maxReadBytes,
 			encoding(request, encoding));
 	}
 

@@ -21,6 +21,7 @@ import lists.ANhistoryList;
 import lists.ANitemList;
 import lists.ANorderList;
 import lists.ANpageList;
+import lists.ANtopicList;
 import lists.ANtreeFolderList;
 import lists.ANuploadedFileList;
 import lists.ANworkflowList;
@@ -373,55 +374,48 @@ public class ANclient extends SClient
 		return obj;
 	}
 
-	private SReqObj topics(String name, String sessionID, String userID, boolean multiServer, int usertype, boolean useJavaScript)
+	/** a list of the TOPIC records of the reply; tt 0 gives orders, 1 workflows, 2 root folders */
+	private ANtopicList topics(String name, ANtopicList list, int tt, Userdata ud, String sessionID, String userID,
+			boolean multiServer, int usertype, boolean useJavaScript)
 	{
-		return list(call(name, sessionID, userID, multiServer, usertype, useJavaScript));
+		SReqObj all = list(call(name, sessionID, userID, multiServer, usertype, useJavaScript));
+		if (all == null) return null;
+		for (int i = 0; i < all.getArrayLen(); i++)
+		{
+			SReqObj t = all.getElement(i);
+			ANtopicObject obj;
+			if (tt == 0)
+				obj = new ANorderObject(ud, getHost(), t.getStringElement(0), t.getStringElement(1), t.getIntElement(2),
+						t.getStringElement(3), t.getStringElement(4), t.getBoolElement(6), t.getStringElement(7), useJavaScript,
+						t.getIntElement(8), t.getIntElement(9), i);
+			else if (tt == 1)
+				obj = new ANworkflowObject(ud, getHost(), t.getStringElement(0), t.getStringElement(1), t.getIntElement(2),
+						t.getStringElement(3), t.getStringElement(4), t.getBoolElement(6), t.getStringElement(7), useJavaScript,
+						t.getIntElement(8), t.getIntElement(9), i);
+			else
+				obj = new ANrootFolderObject(ud, sessionID, userID, getHost(), t.getStringElement(0), t.getStringElement(1),
+						t.getIntElement(2), t.getStringElement(3), t.getStringElement(4), t.getStringElement(5), t.getBoolElement(6),
+						t.getStringElement(7), t.getIntElement(10), t.getBoolElement(23), t.getIntElement(8), t.getIntElement(9),
+						t.getBoolElement(19), i);
+			list.add(topic(obj, t));
+		}
+		return list;
 	}
 
 	public ANorderList getOrderList(Userdata ud, String sessionID, String userID, boolean multiServer, int usertype, boolean useJavaScript)
 	{
-		SReqObj all = topics("getOrderList", sessionID, userID, multiServer, usertype, useJavaScript);
-		if (all == null) return null;
-		ANorderList list = new ANorderList();
-		for (int i = 0; i < all.getArrayLen(); i++)
-		{
-			SReqObj t = all.getElement(i);
-			list.add(topic(new ANorderObject(ud, getHost(), t.getStringElement(0), t.getStringElement(1), t.getIntElement(2),
-					t.getStringElement(3), t.getStringElement(4), t.getBoolElement(6), t.getStringElement(7), useJavaScript,
-					t.getIntElement(8), t.getIntElement(9), i), t));
-		}
-		return list;
+		return (ANorderList) topics("getOrderList", new ANorderList(), 0, ud, sessionID, userID, multiServer, usertype, useJavaScript);
 	}
 
 	public ANworkflowList getWorkflowList(Userdata ud, String sessionID, String userID, boolean multiServer, int usertype, boolean useJavaScript)
 	{
-		SReqObj all = topics("getWorkflowList", sessionID, userID, multiServer, usertype, useJavaScript);
-		if (all == null) return null;
-		ANworkflowList list = new ANworkflowList();
-		for (int i = 0; i < all.getArrayLen(); i++)
-		{
-			SReqObj t = all.getElement(i);
-			list.add(topic(new ANworkflowObject(ud, getHost(), t.getStringElement(0), t.getStringElement(1), t.getIntElement(2),
-					t.getStringElement(3), t.getStringElement(4), t.getBoolElement(6), t.getStringElement(7), useJavaScript,
-					t.getIntElement(8), t.getIntElement(9), i), t));
-		}
-		return list;
+		return (ANworkflowList) topics("getWorkflowList", new ANworkflowList(), 1, ud, sessionID, userID, multiServer, usertype, useJavaScript);
 	}
 
 	public ANtreeFolderList getTreeFolderList(Userdata ud, String sessionID, String userID, boolean multiServer, int usertype, boolean useJavaScript)
 	{
-		SReqObj all = topics("getTreeFolderList", sessionID, userID, multiServer, usertype, useJavaScript);
-		if (all == null) return null;
-		ANtreeFolderList list = new ANtreeFolderList();
-		for (int i = 0; i < all.getArrayLen(); i++)
-		{
-			SReqObj t = all.getElement(i);
-			list.add(topic(new ANrootFolderObject(ud, sessionID, userID, getHost(), t.getStringElement(0), t.getStringElement(1),
-					t.getIntElement(2), t.getStringElement(3), t.getStringElement(4), t.getStringElement(5), t.getBoolElement(6),
-					t.getStringElement(7), t.getIntElement(10), t.getBoolElement(23), t.getIntElement(8), t.getIntElement(9),
-					t.getBoolElement(19), i), t));
-		}
-		return list;
+		return (ANtreeFolderList) topics("getTreeFolderList", new ANtreeFolderList(), 2, ud, sessionID, userID, multiServer, usertype,
+				useJavaScript);
 	}
 
 	public ANtree getTreeSubFolderList(Userdata ud, String sessionID, String userID, String rootTopicName, int usertype,

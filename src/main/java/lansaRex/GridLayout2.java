@@ -29,23 +29,13 @@ public class GridLayout2 extends GridLayout
   }
 
   /**
-   * Number of columns as GridLayout counts them: fixed rows win over fixed columns.
-   */
-  private int columns(Container parent)
-  {
-    int n = parent.getComponentCount();
-    if (getRows() > 0)
-      return (n + getRows() - 1) / getRows();
-    return getColumns();
-  }
-
-  /**
-   * Widths of the columns (index 0) and heights of the rows (index 1).
+   * Widths of the columns (index 0) and heights of the rows (index 1); as in
+   * GridLayout the number of rows is fixed and the columns follow from it.
    */
   private int[][] cellSizes(Container parent, boolean preferred)
   {
     int n = parent.getComponentCount();
-    int cols = Math.max(columns(parent), 1);
+    int cols = Math.max((n + getRows() - 1) / getRows(), 1);
     int[][] sizes = { new int[cols], new int[(n + cols - 1) / cols] };
     for (int i = 0; i < n; i++)
     {

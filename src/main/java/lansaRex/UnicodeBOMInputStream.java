@@ -12,7 +12,6 @@ public class UnicodeBOMInputStream extends InputStream
 {
   private final PushbackInputStream in;
   private final int bomLength;
-  private boolean skipped = false;
 
   public UnicodeBOMInputStream(InputStream inputStream) throws IOException
   {
@@ -46,16 +45,11 @@ public class UnicodeBOMInputStream extends InputStream
   }
 
   /**
-   * Skips the byte order mark, if there is one; call before reading.
+   * Skips the byte order mark, if there is one; call once, before reading.
    */
-  public synchronized UnicodeBOMInputStream skipBOM() throws IOException
+  public void skipBOM() throws IOException
   {
-    if (!skipped)
-    {
-      in.readNBytes(bomLength);
-      skipped = true;
-    }
-    return this;
+    in.skipNBytes(bomLength);
   }
 
   public int read() throws IOException

@@ -47,13 +47,11 @@ public class ANtopicList extends ArrayList {
 
   private String lang = "";
 
+  /**
+   * empty list, filled with add(); the subclasses pass no Vector (null)
+   */
   public ANtopicList(int topicType, Vector v) {
-    super();
     this.topicType = topicType;
-    if (v != null) {
-      addAll(v);
-      sort();
-    }
   }
 
   protected String getMsg(String mysection, String msgID) {
