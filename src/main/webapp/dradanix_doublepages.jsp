@@ -14,6 +14,7 @@
 <input type="submit" name="scroll-forward" value="&gt;">
 <input type="submit" name="scroll-end" value="&gt;|">
 <input type="submit" name="back" value="Back"></p>
+<p><%@ include file="lang_buttons.jspf" %></p>
 <%= dpd.getHtml_doublepages() %>
 </form>
 </body>

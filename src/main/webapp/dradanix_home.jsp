@@ -18,13 +18,7 @@
 <input type="submit" name="newpw" value="${sessionScope['newpw.title']}">
 <input type="submit" name="startsysval" value="Monitor validation">
 <input type="submit" name="startsyscal" value="Monitor calibration">
-<input type="submit" name="langGerman" value="Deutsch" class="<%= ud.getHtml_lang_german() %>">
-<input type="submit" name="langEnglish" value="English" class="<%= ud.getHtml_lang_english() %>">
-<input type="submit" name="langFrench" value="Fran&ccedil;ais" class="<%= ud.getHtml_lang_french() %>">
-<input type="submit" name="langEspanol" value="Espa&ntilde;ol" class="<%= ud.getHtml_lang_espanhol() %>">
-<input type="submit" name="langBrasil" value="Portugu&ecirc;s" class="<%= ud.getHtml_lang_brasil() %>">
-<input type="submit" name="langItalian" value="Italiano" class="<%= ud.getHtml_lang_italian() %>">
-<input type="submit" name="langPolish" value="Polski" class="<%= ud.getHtml_lang_polish() %>"></p>
+<%@ include file="lang_buttons.jspf" %></p>
 <%= ud.getHtml_helpmenu() %>
 <table><%= ud.getHtml_error_msg() %></table>
 <%= ud.getHtml_order_list() %>

@@ -27,7 +27,7 @@
 </td></tr></table>
 <div id="anchor-for-ballon-divs"><%= ud.getHtml_balloon_content() %></div>
 </form>
-<% if (menu != null) { %><script>xmlhttp.menu('treenodemenu', JSON.parse("<%= menu %>"));</script><% } %>
+<% if (menu != null) { %><script>xmlhttp.menu('treenodemenu', eval("<%= menu %>").filter(Boolean));</script><% } %>
 <script>xmlhttp.autorefresh(<%= ud.getAutoRefresh() %>);</script>
 </body>
 </html>

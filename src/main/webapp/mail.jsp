@@ -20,6 +20,7 @@
 <tr><td>Message</td><td><textarea name="message" rows="8" cols="60"><%= LanguageBundle.escapeHtml(md.getHtml_message()) %></textarea></td></tr>
 </table>
 <p><input type="submit" name="sendmail" value="Send"> <input type="submit" name="cancel" value="Cancel"></p>
+<p><%@ include file="lang_buttons.jspf" %></p>
 </form>
 </body>
 </html>

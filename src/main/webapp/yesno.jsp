@@ -10,6 +10,7 @@
 <input type="submit" name="<%= ud.getyesno_yesid() %>" value="${sessionScope['main.yesLabel']}">
 <input type="submit" name="<%= ud.getyesno_noid() %>" value="${sessionScope['main.noLabel']}">
 <% if ("logoutsavestatus".equals(ud.getyesno_yesid())) { %><input type="submit" name="logoutabort" value="${sessionScope['main.cancelLabel']}"><% } %>
+<% if ("closeyes".equals(ud.getyesno_yesid())) { %><input type="submit" name="closeabort" value="${sessionScope['main.cancelLabel']}"><% } %>
 </form>
 </body>
 </html>

@@ -26,7 +26,6 @@ class DocumentViewJobTest {
   void userOpensPagePdfsAndAnItemsErrors() {
     open("selectorder:Weekly-42:localhost");
     assertPdf(browser.post("dradanix_home", "copypage0", "weekly42_p01.pdf"), "(Page 1)");
-    assertPdf(browser.get("displayPDF.jsp?pgcount=1&pgid=W42%232"), "(Page 2)");
     Page log = browser.post("dradanix_home", "copypage2", "weekly42_p03.pdf");
     assertTrue(log.url().contains("/preflight_W42_3.txt") && log.body().contains("ERROR: Font Arial-Bold is not embedded"), log.body());
     browser.post("dradanix_home", "selectworkflow:Ads-Autumn:localhost", "Open");
@@ -46,7 +45,9 @@ class DocumentViewJobTest {
     assertTrue(page.body().contains("displaydoublePDF.jsp?pgcount=10000&pgid=W42%232_W42%233"), page.body());
     assertPdf(browser.get("displaydoublePDF.jsp?pgcount=10000&pgid=W42%232_W42%233"), "(Page 2)", "(Page 3)");
     assertPdf(browser.post("dradanix_home", "copydoublepage10002", "1"), "(Page 1)");
-    browser.post("dradanix_home", "listtypesinglepages", "Single pages");
+    page = browser.post("dradanix_home", "listtypesinglepages", "Single pages");
+    assertTrue(page.body().contains("displayPDF.jsp?pgcount=1&pgid=W42%232"), page.body());
+    assertPdf(browser.get("displayPDF.jsp?pgcount=1&pgid=W42%232"), "(Page 2)");
     browser.post("dradanix_home", "listtypetext", "Text list");
   }
 
@@ -54,9 +55,8 @@ class DocumentViewJobTest {
   void userFetchesABooklet() {
     Page page = open("selectbooklet:Weekly-42:localhost");
     assertTrue(page.url().endsWith("/dradanix_booklets.jsp") && page.body().contains("Pages: 1-2"), page.body());
-    page = browser.post("dradanix_home", "copybooklet1", "weekly42_form1.pdf");
-    String pdf = page.body().replaceAll("(?s).*href=\"(pools/[^\"]*/weekly42_form1.pdf)\".*", "$1");
-    assertPdf(browser.get(pdf), "(Page 1)", "(Page 2)");
+    String link = page.body().replaceAll("(?s).*href=\"(displaybookletPDF.jsp\\?formcount=1&[^\"]*)\".*", "$1");
+    assertPdf(browser.get(link), "(Page 1)", "(Page 2)");
   }
 
   @Test

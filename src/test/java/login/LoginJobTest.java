@@ -49,6 +49,13 @@ class LoginJobTest {
   }
 
   @Test
+  void secondLoginInTheSameSessionIsRefused() {
+    login("anna", "anna-pw");
+    Page page = login("anna", "anna-pw");
+    assertTrue(page.url().endsWith("/login_double.jsp"), page.url());
+  }
+
+  @Test
   void threeFailuresLockTheUser() {
     for (int i = 0; i < 3; i++) {
       assertTrue(login("mallory", "guess" + i).url().endsWith("/login_failed.jsp"));

@@ -1,5 +1,6 @@
 package renleDor;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.color.ColorSpace;
@@ -21,6 +22,8 @@ class ProfileUploadJobTest {
     browser.get("");
     browser.post("login", "username", "anna", "password", "anna-pw", "login", "Log in");
     browser.post("dradanix_home", "selectorder:Weekly-42:localhost", "Weekly-42");
+    Messages texts = new Messages(TestApp.get().baseUrl + "/", browser.sessionCookie().replace(".node0", ""));
+    assertEquals("Apply profile", texts.getMessage("ApplyProfile"));
     Map<String, Object> parts = new LinkedHashMap<>();
     parts.put("profile", new FilePart("Display 1.icc", "application/octet-stream",
         ICC_Profile.getInstance(ColorSpace.CS_sRGB).getData()));

@@ -3,6 +3,7 @@ package states;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static states.StatesJobTest.historyCount;
 import static states.StatesJobTest.login;
+import static states.StatesJobTest.spring;
 
 import org.junit.jupiter.api.Test;
 import testsupport.Client;
@@ -10,7 +11,7 @@ import testsupport.Client.Page;
 
 class HistoryJobTest {
 
-  private final Client anna = login("anna");
+  private final Client anna = login("anna", true);
 
   private Page preflightAllAndReread() {
     anna.get("menu?action=selectall");
@@ -20,16 +21,16 @@ class HistoryJobTest {
 
   @Test
   void rereadShowsNewEntriesThatSortAndScroll() {
-    anna.post("dradanix_home", StatesJobTest.ADS, "Ads-Autumn");
+    assertTrue(spring(anna).body().contains("myid=\"action_preflight\""));
     int entries = historyCount(anna.post("dradanix_home", "menu-selected-protocol", "History"));
     Page history = preflightAllAndReread();
     assertTrue(historyCount(history) > entries, history.body());
-    assertTrue(history.body().contains("Run preflight again: ad_florist.pdf (anna)"), history.body());
+    assertTrue(history.body().contains("Run preflight again: spring_cover.pdf (anna)"), history.body());
 
     String az = anna.post("dradanix_home", "hist-sortByName", "File").body();
     String za = anna.post("dradanix_home", "hist-sortByName", "File").body();
-    assertTrue(az.indexOf("ad_bakery.pdf (anna)") < az.indexOf("ad_garage.pdf (anna)"), az);
-    assertTrue(za.indexOf("ad_bakery.pdf (anna)") > za.indexOf("ad_garage.pdf (anna)"), za);
+    assertTrue(az.indexOf("spring_back.pdf (anna)") < az.indexOf("spring_cover.pdf (anna)"), az);
+    assertTrue(za.indexOf("spring_back.pdf (anna)") > za.indexOf("spring_cover.pdf (anna)"), za);
 
     while (historyCount(history) <= 50) history = preflightAllAndReread();
     entries = historyCount(history);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
@@ -15,13 +16,26 @@ import testsupport.TestApp;
 
 class StatesJobTest {
 
-  static final String WEEKLY = "selectorder:Weekly-42:localhost", ADS = "selectworkflow:Ads-Autumn:localhost";
+  static final String WEEKLY = "selectorder:Weekly-42:localhost", ARCHIVE = "selecttreefolder:Archive:localhost";
 
   static Client login(String user) {
+    return login(user, false);
+  }
+
+  /** Without JavaScript the login form's noscript field sends "nojavascript". */
+  static Client login(String user, boolean javaScript) {
+    String[] form = {"username", user, "password", user + "-pw", "login", "Log in", "nojavascript", "on"};
     Client c = TestApp.get().client();
     c.get("");
-    c.post("login", "username", user, "password", user + "-pw", "login", "Log in", "nojavascript", "on");
+    c.post("login", Arrays.copyOf(form, javaScript ? 6 : 8));
     return c;
+  }
+
+  /** With JavaScript: the folder tree page's clicks that open the node Archive/2030/Spring; its menus come with it. */
+  static Page spring(Client c) {
+    c.post("dradanix_home", ARCHIVE, "Archive");
+    c.post("tree", "action", "nodeopened", "item", "Archive%2F2030%3Alocalhost");
+    return c.post("tree", "action", "leafclicked", "item", "Archive%2F2030%2FSpring%3Alocalhost");
   }
 
   /** The state the item list shows in the row of an item (row id: the item id with '_' for '#'). */
@@ -69,17 +83,18 @@ class StatesJobTest {
 
   @Test
   void menuStatesAndSelectionsAreSent() {
-    Client carla = login("carla");
-    Page list = carla.post("dradanix_home", ADS, "Ads-Autumn");
-    String first = state(list, "ADS_1").equals("okay") ? "refused" : "okay";
-    String third = state(list, "ADS_3").equals("okay") ? "refused" : "okay";
+    Client carla = login("carla", true);
+    Page list = spring(carla);
+    assertTrue(list.body().contains("myid=\"setstate_id1\"") && list.body().contains("myid=\"sendstate\""), list.body());
+    String first = state(list, "SP_1").equals("okay") ? "refused" : "okay";
+    String second = state(list, "SP_2").equals("okay") ? "refused" : "okay";
     carla.post("dradanix_home", "selectItemWithCount", "0");
     carla.get("menu?action=setstate_id" + (first.equals("okay") ? 1 : 2));
-    carla.post("dradanix_home", "selectStatus", "item2=" + (third.equals("okay") ? 1 : 2));
+    carla.post("dradanix_home", "selectStatus", "item1=" + (second.equals("okay") ? 1 : 2));
     carla.get("menu?action=sendstate");
-    list = carla.post("dradanix_home", "reread", "Reread");
-    assertEquals(first, state(list, "ADS_1"));
-    assertEquals(third, state(list, "ADS_3"));
+    list = carla.get("menu?action=reread");
+    assertEquals(first, state(list, "SP_1"));
+    assertEquals(second, state(list, "SP_2"));
   }
 
   @Test
@@ -95,48 +110,49 @@ class StatesJobTest {
 
   @Test
   void itemActionRunsForTheSelectedItemOnly() {
-    Client carla = login("carla");
-    carla.post("dradanix_home", ADS, "Ads-Autumn");
+    Client carla = login("carla", true);
+    Page node = spring(carla);
+    assertTrue(node.body().contains("myid=\"action_preflight\""), node.body());
     carla.get("menu?action=selectall");
     carla.get("menu?action=selectnone");
     carla.post("dradanix_home", "selectItemWithCount", "1");
     carla.get("menu?action=action_preflight");
     String history = carla.post("dradanix_home", "menu-selected-protocol", "History").body();
-    assertTrue(history.contains("Run preflight again: ad_garage.pdf (carla)"), history);
-    assertFalse(history.contains("Run preflight again: ad_bakery.pdf (carla)"), history);
+    assertTrue(history.contains("Run preflight again: spring_back.pdf (carla)"), history);
+    assertFalse(history.contains("Run preflight again: spring_cover.pdf (carla)"), history);
   }
 
   @Test
   void topicSettingsShow() {
-    Client carla = login("carla");
-    carla.post("dradanix_home", ADS, "Ads-Autumn");
-    Page settings = carla.get("menu?action=topicsettings");
-    assertTrue(settings.url().endsWith("/dradanix_topic_settings.jsp"), settings.url());
-    assertTrue(settings.body().contains("<TD align=\"left\">Format</TD><TD align=\"left\">90 x 130 mm</TD>"),
+    Client carla = login("carla", true);
+    assertTrue(carla.post("dradanix_home", ARCHIVE, "Archive").body().contains("myid=\"topicsettings\""));
+    assertEquals("redirect-to:dradanix_topic_settings.jsp", carla.get("menu?action=topicsettings").body());
+    Page settings = carla.get("dradanix_topic_settings.jsp");
+    assertTrue(settings.body().contains("<TD align=\"left\">Retention</TD><TD align=\"left\">10 years</TD>"),
         settings.body());
   }
 
   static LocalDateTime deadline(Page home) {
-    Matcher m = Pattern.compile(ADS + "\".*?<font title=\"([^(]+) \\(", Pattern.DOTALL).matcher(home.body());
+    Matcher m = Pattern.compile(ARCHIVE + "\".*?<font title=\"([^(]+) \\(", Pattern.DOTALL).matcher(home.body());
     assertTrue(m.find(), home.body());
     return LocalDateTime.parse(m.group(1), DateTimeFormatter.ofPattern("dd.MM.yyyy, HH:mm"));
   }
 
   @Test
   void deadlineShiftShowsInTheListOnceUntilReset() {
-    Client anna = login("anna");
+    Client anna = login("anna", true);
     LocalDateTime before = deadline(anna.post("dradanix_home", "rereadOrd", "Reread"));
-    anna.post("dradanix_home", ADS, "Ads-Autumn");
+    assertTrue(anna.post("dradanix_home", ARCHIVE, "Archive").body().contains("myid=\"shifthours_2\""));
     anna.get("menu?action=shifthours_2");
     Page again = anna.get("menu?action=shifthours_1");
     assertTrue(again.body().startsWith("error-msg:The deadline is already shifted"), again.body());
     assertEquals(before.plusHours(2), deadline(anna.post("dradanix_home", "rereadOrd", "Reread")));
 
-    anna.post("dradanix_home", ADS, "Ads-Autumn");
+    anna.post("dradanix_home", ARCHIVE, "Archive");
     anna.get("menu?action=shifthours_3");
     anna.get("menu?action=shifthours_0");
     assertEquals(before.plusHours(2), deadline(anna.post("dradanix_home", "rereadOrd", "Reread")));
-    anna.post("dradanix_home", ADS, "Ads-Autumn");
+    anna.post("dradanix_home", ARCHIVE, "Archive");
     anna.get("menu?action=shifthours_-2");
   }
 

@@ -23,13 +23,20 @@ public final class Client {
   public record FilePart(String fileName, String contentType, byte[] data) {}
 
   private final String base;
+  private final CookieManager cookies = new CookieManager();
   private final HttpClient http = HttpClient.newBuilder()
-      .cookieHandler(new CookieManager())
+      .cookieHandler(cookies)
       .followRedirects(HttpClient.Redirect.NORMAL)
       .build();
 
   Client(String baseUrl) {
     this.base = baseUrl + "/";
+  }
+
+  /** The value of the session cookie JSESSIONID, or null. */
+  public String sessionCookie() {
+    return cookies.getCookieStore().getCookies().stream().filter(c -> c.getName().equals("JSESSIONID"))
+        .map(c -> c.getValue()).findFirst().orElse(null);
   }
 
   public Page get(String path) {

@@ -60,6 +60,7 @@ class UploadJobTest {
     assertTrue(page.url().endsWith("/upload.jsp"), page.url());
     assertTrue(page.body().contains("j8 form b.pdf  [Ads-Autumn"), page.body());
     assertFalse(page.body().contains("session is invalid"), page.body());
+    assertTrue(browser.postMultipart("upload", Map.of("cancel", "Back")).url().endsWith("/dradanix_pages.jsp"));
     String list = reread();
     assertTrue(list.contains("j8-form-a.pdf") && list.contains("j8 form b.pdf"), list);
   }
