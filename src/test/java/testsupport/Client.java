@@ -1,6 +1,7 @@
 package testsupport;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -8,6 +9,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpRequest.BodyPublisher;
 import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse;
 import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -26,6 +28,7 @@ public final class Client {
   private final CookieManager cookies = new CookieManager();
   private final HttpClient http = HttpClient.newBuilder()
       .cookieHandler(cookies)
+      .version(HttpClient.Version.HTTP_1_1)
       .followRedirects(HttpClient.Redirect.NORMAL)
       .build();
 
@@ -85,13 +88,24 @@ public final class Client {
     return HttpRequest.newBuilder(URI.create(path.startsWith("http") ? path : base + path));
   }
 
+  /** Sends the request; like a browser, once more on a fresh connection when a kept-alive one was dropped. */
   private Page send(HttpRequest.Builder req) {
+    HttpRequest r = req.build();
     try {
-      var r = http.send(req.build(), BodyHandlers.ofString(StandardCharsets.UTF_8));
-      return new Page(r.statusCode(), r.uri().toString(), r.body());
+      return page(http.send(r, BodyHandlers.ofString(StandardCharsets.UTF_8)));
+    } catch (IOException dropped) {
+      try {
+        return page(http.send(r, BodyHandlers.ofString(StandardCharsets.UTF_8)));
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
     } catch (Exception e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  private static Page page(HttpResponse<String> r) {
+    return new Page(r.statusCode(), r.uri().toString(), r.body());
   }
 
   private static String enc(String s) {
