@@ -136,6 +136,7 @@ public class AdminData implements Serializable {
   public void selectServer(String name) {
     if (srvCfg == null || name.equals("")) {
       curr = null;
+      return;
     }
     debug("selectServer: Server "+name+" selected"); 
     
@@ -785,21 +786,27 @@ public class AdminData implements Serializable {
    * @return name of the actual server
    */
   public String getHtml_server() {
+    if (curr == null) return "";
     return curr.getServerName();
   }
   public String getHtml_url() {
+    if (curr == null) return "";
     return curr.getURL();
   }
   public String getHtml_proxy() {
+    if (curr == null) return "";
     return curr.getProxyURL();
   }
   public String getHtml_desc() {
+    if (curr == null) return "";
     return curr.getServerDesc();
   }
   public String getHtml_email() {
+    if (curr == null) return "";
     return curr.getEMail();
   }
   public String getHtml_port() {
+    if (curr == null) return "";
     if ((curr.getPort() <= 0) || (curr.getPort() == 5620)) {
       return "default";
     }
