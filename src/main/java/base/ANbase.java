@@ -179,8 +179,8 @@ public class ANbase {
       if (months < 5 && days < 5 && (hours > 0 || minutes > 0)) {
         s = s + " " + hours + ":";
       }
-      if (months < 5 && days < 5 && hours < 10 && minutes > 0) {
-        s = s + "" + minutes + getMsg(lang, "hours-short");
+      if (months < 5 && days < 5 && (hours > 0 || minutes > 0)) {
+        s = s + (minutes < 10 ? "0" : "") + minutes + getMsg(lang, "hours-short");
       }
     }
 
