@@ -139,7 +139,7 @@ public class ANencoding {
   }
 
   /**
-   * Parses a string into a byte array, and encodes each byte as &#DD; html
+   * Parses a string into a char array, and encodes each char as &#DD; html
    * representation.
    * 
    * @param s
@@ -148,11 +148,11 @@ public class ANencoding {
    */
   public static String encodeStringNumHTMLCode(String s) {
     // encode string to numbers to show ISO8859-1 chars in HTML-pages
-    // can't handle e.g. German Umlaute due to UTF-8
+    // each char is written as its numeric value, independent of the platform encoding
     String str = "";
-    byte[] buf = s.getBytes(); // String to Bytes in the platform encoding
+    char[] buf = s.toCharArray(); // String to chars
     for (int i = 0; i < buf.length; i++) {
-      str += "&#" + buf[i] + ";"; // encode
+      str += "&#" + (int) buf[i] + ";"; // encode
     }
     return str;
   }
