@@ -79,9 +79,9 @@ public class ANlogger  implements Serializable  {
             instance = new ANlogger();
         }
 
-        _init = true;
+        if (_init == false) loggingON = true;
 
-        loggingON = true;
+        _init = true;
         
         if (myout == null) {
             try {
