@@ -103,7 +103,15 @@ public class ANnetBase  {
         try {
             InetSocketAddress isa = new
             InetSocketAddress(servername, port);
-            return !(isa.isUnresolved());
+            if (isa.isUnresolved()) return false;
+            Socket s = new Socket();
+            try {
+                s.connect(isa, 2000);
+            }
+            finally {
+                s.close();
+            }
+            return true;
         } // exists it?
         catch (Exception e) {
             return false;
