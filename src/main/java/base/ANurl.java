@@ -98,7 +98,7 @@ public class ANurl  {
     }
 
     public String getBackwardURL() {
-    return (String)stack.peek();
+    return stack.empty() ? first : (String)stack.peek();
     }
 
     public void clear() {
