@@ -42,9 +42,9 @@ public class Attribute {
         String val  = "";
         
         // split into name and value, value without trailing ';'
-        String[] splittedLine = attributeAndValue.trim().split("=");
+        String[] splittedLine = attributeAndValue.trim().split("=", 2);
         name = splittedLine[0];
-        if (splittedLine[1].length() > 0) {
+        if (splittedLine.length > 1 && splittedLine[1].length() > 0) {
             String s = splittedLine[1].trim();
             if (s.length() > 0) {
                 if (s.lastIndexOf(";") >=0) val = s.substring(0,s.lastIndexOf(";"));
