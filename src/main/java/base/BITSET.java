@@ -33,7 +33,7 @@ public class BITSET extends BitSet {
 	 */
 	public BITSET copy() {
 		final BITSET bs = new BITSET();
-		bs.setValue(this.intValue());
+		bs.or(this);
 		return bs;
 	}
 
