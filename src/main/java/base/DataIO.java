@@ -183,7 +183,7 @@ public class DataIO
     	if (line.charAt(0) == '#')
     		return(new Attribute("#", line.substring(1)));
 
-    	if (line.equalsIgnoreCase("}"))
+    	if (line.trim().equalsIgnoreCase("}"))
     		return(new Attribute("}", ""));
 
     	Attribute attr = new Attribute(line);
