@@ -210,7 +210,7 @@ public class DirAcces
             File f = new File(to);
             String dest = to;
             if (f.isDirectory())
-            	dest = to + File.separator + from;
+            	dest = to + File.separator + new File(from).getName();
             FileWriter fw = new FileWriter(dest);
 
         int c;
