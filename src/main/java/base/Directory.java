@@ -104,7 +104,7 @@ public class Directory implements FilenameFilter, Serializable
     /**
      * Returns the installed directory in the File System.
      */
-    public String getFullname() { return newsubdir.getAbsolutePath(); }
+    public String getFullname() { return (newsubdir == null ? new File(basedirname).getAbsolutePath() : newsubdir.getAbsolutePath()); }
 
     /**
      * The installed directory in the File System.
@@ -118,7 +118,7 @@ public class Directory implements FilenameFilter, Serializable
 
     public String[] getFileList()
     {
-        if(! newsubdir.exists())
+        if(newsubdir == null || ! newsubdir.exists())
             return null;
         return newsubdir.list(this);
     }
@@ -131,7 +131,7 @@ public class Directory implements FilenameFilter, Serializable
     {
         boolean okay = true;
 
-        if(newsubdir.exists()) {
+        if(newsubdir != null && newsubdir.exists()) {
             File[] f = newsubdir.listFiles((java.io.FileFilter)null);
 
             for(int i = 0; i < f.length; i++) {
