@@ -687,6 +687,7 @@ implements Serializable {
             lang = LanguageBundle.DEFAULT_LANGUAGE;
         }
     	
+        LanguageBundle.language = lang;
         LanguageBundleObject lbo = LanguageBundle.search(lang);
         if( lbo == null ) {
             LanguageBundle.debug( "register, lbo not found" );

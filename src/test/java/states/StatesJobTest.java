@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
@@ -135,7 +136,7 @@ class StatesJobTest {
   static LocalDateTime deadline(Page home) {
     Matcher m = Pattern.compile(ARCHIVE + "\".*?<font title=\"([^(]+) \\(", Pattern.DOTALL).matcher(home.body());
     assertTrue(m.find(), home.body());
-    return LocalDateTime.parse(m.group(1), DateTimeFormatter.ofPattern("dd.MM.yyyy, HH:mm"));
+    return LocalDateTime.parse(m.group(1), DateTimeFormatter.ofPattern("MMM d, yyyy, h:mm a", Locale.ENGLISH));
   }
 
   @Test
