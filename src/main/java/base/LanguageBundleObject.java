@@ -35,7 +35,7 @@ public class LanguageBundleObject implements Serializable {
   private Locale locale     = Locale.GERMANY;
   private String lang       = "German";
   private TimeZone tz       = TimeZone.getDefault();
-  private Vector catalogs   = null;
+  private Vector catalogs   = new Vector();
   private Hashtable messages = new Hashtable();
   private DateFormat dtf   = null;
   private DateFormat tf   = null;
