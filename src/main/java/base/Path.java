@@ -21,7 +21,7 @@ public class Path {
   else {
     fn = fullname;
   }
-  path = fn.substring(0, fn.lastIndexOf(File.separator));
+  path = (fn.lastIndexOf(File.separator) < 0) ? "" : fn.substring(0, fn.lastIndexOf(File.separator));
   name = fn.substring(fn.lastIndexOf(File.separator)+1, fn.length());
  }
 
