@@ -355,7 +355,8 @@ public class BasICColorServlet extends HttpServlet
             // By default we use the first matching node.
             Node item = nl.item(0);
             // Take the node's value.
-            value = item.getFirstChild().getNodeValue();
+            Node child = item.getFirstChild();
+            value = (child == null) ? "" : child.getNodeValue();
             // Remove BEGIN_DATA and END_DATA at the beginning and at the end.
             int beginIndex = value.lastIndexOf(BasICColorCommonConstants.PATCHES_BEGIN_DATA); 
             int endIndex = value.lastIndexOf(BasICColorCommonConstants.PATCHES_END_DATA);
