@@ -47,8 +47,7 @@ public class Listen extends Thread
                debug("...accepted, connected to [" + socket + "]...");
                DataInputStream in = new DataInputStream(socket.getInputStream());
                SReqObj result = new SReqObj(Connection.DEFAULT_ENCODING);
-               result.receive(in);
-               if (result != null)
+               if (result.receive(in))
                {
                  debug("result=" + result );
                   hostname = result.getStringElement(0); // client-hostname
