@@ -808,7 +808,8 @@ SReqObj
 		break;
 	    case dataType:
 				t="DATA";
-				v="@@@ DATA: # of bytes="+data.length+" @@@";
+				if (data == null) v="<null>";
+				else v="@@@ DATA: # of bytes="+data.length+" @@@";
 				break;
 	}
 	return(t+"="+v);
