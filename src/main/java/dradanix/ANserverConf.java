@@ -750,6 +750,8 @@ public class ANserverConf implements Serializable
 
    public void checkSMTP()
    {
+      if ( smtpServer == null )
+         return;
       smtpServer.setStatus(0);
       if ( !ANnetBase.resolveName( smtpServer.getServerName() ) )
       {    // Falscher Servername
@@ -1165,7 +1167,7 @@ public class ANserverConf implements Serializable
 
    private void writeGlobalValues( DataIO fd, ANserverObj globalValues ) throws IOException
    {
-      if ( solbevio == null )
+      if ( globalValues == null )
          return;
       fd.writeLn();
       fd.setIndent( 0 );
@@ -1274,6 +1276,7 @@ public class ANserverConf implements Serializable
 
          writeSMTPServer( fd, smtpServer );
          writeSolbevio( fd, solbevio );
+         writeGlobalValues( fd, globalValues );
 
          fd.close();
 

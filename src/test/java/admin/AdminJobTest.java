@@ -54,6 +54,7 @@ class AdminJobTest {
     String cfg = save();
     assertTrue(cfg.contains("NAME = \"localhost\";"), cfg);
     assertTrue(cfg.contains("NAME = \"anserver2\";") && cfg.contains("PORT = 5630;"), cfg);
+    assertTrue(cfg.contains("URI_ENCODING = \"UTF-8\";"), cfg);
     assertTrue(browser.get("admin_servletinfos.jsp").body().contains("SessionID(is still VALID?)"));
     assertTrue(browser.get("admin_userlist.jsp").body().contains("Login status"));
   }
