@@ -181,6 +181,12 @@ public class ANserverObj extends ANserverConfObj implements Serializable
 			dst.master = this.master;
 			dst.replacementfrom = this.replacementfrom;
 			dst.userHasAccess = this.userHasAccess;
+			dst.autoRefreshInterval = this.autoRefreshInterval;
+			dst.smtpUser = this.smtpUser;
+			dst.smtpPwd = this.smtpPwd;
+			dst.uriEncoding = this.uriEncoding;
+			dst.passiveConnectionMode = this.passiveConnectionMode;
+			dst.solbevio_background = this.solbevio_background;
 		}
 	}
 
