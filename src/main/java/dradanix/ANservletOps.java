@@ -127,7 +127,7 @@ public class ANservletOps
   {
 	debug("getItemsForNode: checking Items...");
 	ANtopic topOb=ud.getTopic();
-    ANclient srvConn=topOb.getServerConnection();
+    ANclient srvConn=(topOb!=null)?topOb.getServerConnection():null;
 	if (srvConn==null)
 	{
 		debug("    ...topic hasn't a valid server connection...");
