@@ -2315,6 +2315,7 @@ private void readPageContentDescriptions ()
 
 		if (newlist != null)
 			setitemlist (newlist);
+		itemlist = itemlist ();
 
 		if (oldListEmpty == false)
                 {
@@ -2752,6 +2753,7 @@ private void readPageContentDescriptions ()
                         }
 
                         setitemlist (newlist);
+                        itemlist = newlist;
 
                         if (oldListEmpty == false)
                         {

@@ -67,6 +67,9 @@ class ItemListJobTest {
     assertTrue(browser.get("menu?action=listtypeicon").body().matches("(?s).*###anchor-for-itemlist:.*icon_copypage2.*"));
     assertEquals("goto-item1divid:CAT_3", browser.get("menu?action=gotoPagenum&pagenum=3").body());
     assertEquals("error-msg:Page not found ( 9 )", browser.get("menu?action=gotoPagenum&pagenum=9").body());
+    browser.get("menu?action=dispstate_id3");
+    String refreshed = browser.get("menu?action=autorefresh-new").body();
+    assertTrue(refreshed.contains("anchor-for-itemlist:") && !refreshed.contains("catalogue_p0"), refreshed);
     browser.post("dradanix_home", "prefokay", "OK", "listtype", "text", "listform", "stdhtml", "paginaproc", "common");
   }
 }
