@@ -47,7 +47,6 @@ public class DoublePagesServlet extends HttpServlet {
 		ACTION_GO_BACKWARD=13;
 
 	private ANformActions actions=null;
-	private ANformAction action=null;
 
 	// ----------------------------------------------------------------------
 
@@ -211,7 +210,7 @@ public class DoublePagesServlet extends HttpServlet {
  
 		// test for valid request...
 
-		action=actions.getAction(request,false);
+		ANformAction action=actions.getAction(request,false);
 		debug("ACTION="+action);
 		if (action==null) return;
 

@@ -63,7 +63,6 @@ public class LoginServlet extends BaseHttpServlet {
   final static private int ACTION_HOME = 5;
   
   private ANformActions actions = null;
-  private ANformAction action = null;
   private String languageSwitched = "";
   private String lastTimeBaseURL = "";
   private String connectErrMsg = ""; 
@@ -93,7 +92,6 @@ public class LoginServlet extends BaseHttpServlet {
     ServletContext sc = config.getServletContext();
     sc.getRealPath("");
      
-    action = null;
     languageSwitched = "";    
   }
   
@@ -565,7 +563,7 @@ public class LoginServlet extends BaseHttpServlet {
   * oder ein Login angefordert wurde
   */
   private Userdata checkUserdata(Userdata ud, HttpServletRequest request, HttpServletResponse response, 
-          HttpSession httpSession) throws ServletException,
+          HttpSession httpSession, ANformAction action) throws ServletException,
           IOException {
     String msg;
     
@@ -635,7 +633,7 @@ public class LoginServlet extends BaseHttpServlet {
   }
   
   /***************************************************************************/
-  private void checkLanguageBundle(HttpServletRequest request, HttpSession httpSession) {
+  private void checkLanguageBundle(HttpServletRequest request, HttpSession httpSession, ANformAction action) {
     String lang;
     Userdata ud;
     
@@ -813,7 +811,7 @@ public class LoginServlet extends BaseHttpServlet {
     // Get request parameters (user information and action)
     /*----------------------------------------------------------*/
 
-    action = actions.getAction(request, false);
+    ANformAction action = actions.getAction(request, false);
     debug("getAction: " + action);
     
     /*----------------------------------------------------------*/
@@ -841,7 +839,7 @@ public class LoginServlet extends BaseHttpServlet {
     sessionID = httpSession.getId();
  
     checkCookieEnabled(request, response);
-    checkLanguageBundle(request, httpSession);
+    checkLanguageBundle(request, httpSession, action);
     
     
     /*----------------------------------------------------------*/
@@ -905,7 +903,7 @@ public class LoginServlet extends BaseHttpServlet {
     /*----------------------------------------------------------*/
     /* Userdata aus Session holen */
     info("Userdata aus Session holen...");
-    ud = checkUserdata(ud, request, response, httpSession);
+    ud = checkUserdata(ud, request, response, httpSession, action);
     if (ud == null) {
       redirect("", "../dradanix", response);
       return;
@@ -1010,7 +1008,7 @@ public class LoginServlet extends BaseHttpServlet {
     
     /*----------------------------------------------------------*/
     info("Checking LanguageBundle...");
-    checkLanguageBundle(request, httpSession);
+    checkLanguageBundle(request, httpSession, action);
     info("...done [LanguageBundle].");
     
     /*----------------------------------------------------------*/
