@@ -592,7 +592,7 @@ public class DradanixServlet extends BaseHttpServlet {
 
 
 	private boolean contains(String add, String list) {
-		if (add == null) {
+		if (add == null || list == null) {
 			return false;
 		}
 		String[] splitted;
