@@ -873,7 +873,8 @@ public class Userdata implements Serializable
 	public void setAdminLogin(String name)
 	{
 		adminLogin = true;
-		sd.nullUserInfos();
+		if (sd != null)
+			sd.nullUserInfos();
 		if ((sd != null) && (sd().udb() != null))
 			sd().udb().registerUser("", "", 1, true);
 		loggedIn = true;
@@ -1031,7 +1032,7 @@ public class Userdata implements Serializable
 		if (getTopic() != null)
 		{
 			debug("DEactivateSelectedTopic: " + getTopic().getTopicName());
-			setTopic(null);
+			nullTopic();
 		}
 		setSelectedOrder("");
 		setSelectedWorkflow("");
@@ -1927,7 +1928,7 @@ public class Userdata implements Serializable
 		String heading = "";
 		if (to.isOrderMode())
 		{
-			if (orderlist == null)
+			if ((orderlist == null) || (orderlist.selected() == null))
 				return "";
 			if (orderlist.selected().getDesc().length() != 0)
 				heading = orderlist.selected().getDesc();
@@ -1936,7 +1937,7 @@ public class Userdata implements Serializable
 		}
 		else if (to.isWorkflowMode())
 		{
-			if (workflowlist == null)
+			if ((workflowlist == null) || (workflowlist.selected() == null))
 				return "";
 			if (workflowlist.selected().getDesc().length() != 0)
 				heading = workflowlist.selected().getDesc();
@@ -1950,7 +1951,7 @@ public class Userdata implements Serializable
 				heading = tree.getDescPath();
 			else
 			{
-				if (treefolderlist == null)
+				if ((treefolderlist == null) || (treefolderlist.selected() == null))
 					return "";
 				if (treefolderlist.selected().getDesc().length() != 0)
 					heading = treefolderlist.selected().getDesc();
@@ -2740,7 +2741,7 @@ public class Userdata implements Serializable
 			}
 		}
 
-		if (!to.isSpecDispMode()) // SpecialMode: Startet den Solbevio
+		if ((to != null) && !to.isSpecDispMode()) // SpecialMode: Startet den Solbevio
 		{
 			if (!errorDetected && (obj != null) && (getTopic().getDataPool() != null))
 			{
@@ -2781,7 +2782,7 @@ public class Userdata implements Serializable
 		if (errorDetected)
 		{
 			setSelectedItem(null); // Keine Seite als Auftrag mehr enthalten
-			String serverErrorMsg = getTopic().getLastError();
+			String serverErrorMsg = (getTopic() != null) ? getTopic().getLastError() : "";
 			if ((errmessid == null) || errmessid.equals(""))
 				errmessid = "???"; // Fall-Back
 			String mes = getMsg(lang(), sectionN, errmessid);
@@ -2914,7 +2915,7 @@ public class Userdata implements Serializable
 		if (errorDetected)
 		{
 			setSelectedItem(null); // Keine Seite als Auftrag mehr enthalten
-			String serverErrorMsg = getTopic().getLastError();
+			String serverErrorMsg = (getTopic() != null) ? getTopic().getLastError() : "";
 			if ((errmessid == null) || errmessid.equals(""))
 				errmessid = "???"; // Fall-Back
 			String mes = getMsg(lang(), sectionN, errmessid);
@@ -3021,7 +3022,7 @@ public class Userdata implements Serializable
 		if (cannotCopy)
 		{
 			setSelectedItem(null); // Keine Seite als Auftrag mehr enthalten
-			String serverErrorMsg = getTopic().getLastError();
+			String serverErrorMsg = (getTopic() != null) ? getTopic().getLastError() : "";
 			debug("getHtml_displaybookletpdf " + getMsg(lang(), sectionN, errmessid)
 					+ " -> errorpage.jsp");
 			setErrorMess(lang(), getMsg(lang(), "", "msg.error"),
