@@ -79,7 +79,7 @@ public class VersionNum implements Serializable {
     // remove the substring containing the number of commits
     String[] splitted = vStr.split(" ");
 
-    vStr = majorVersion + "." + splitted[0]; // e.g. "1.366"
+    vStr = majorVersion + "." + splitted[0].split("\\.")[0]; // e.g. "1.366"
 
     float f = Float.parseFloat(vStr);
 
