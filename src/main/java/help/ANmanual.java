@@ -152,7 +152,7 @@ public class ANmanual {
 	if(mode < MODE_ALL || mode >= ANmanualObject.dirs.length){
 	    return null;
 	}
-	list = new ArrayList();
+	ArrayList list = new ArrayList();
 
 	for(int md = 0; md < ANmanualObject.dirs.length; md++){
 	    if((mode == MODE_ALL || md == mode) && srcdirs[md] != null){
@@ -175,6 +175,9 @@ public class ANmanual {
 	    }
 	}
 	Collections.sort(list, cmpByNum);
+	if(mode == MODE_ALL){
+	    this.list = list;
+	}
 	if(list.size() <= 0){
 	    return null;
 	}
