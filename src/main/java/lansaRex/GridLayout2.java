@@ -30,12 +30,13 @@ public class GridLayout2 extends GridLayout
 
   /**
    * Widths of the columns (index 0) and heights of the rows (index 1); as in
-   * GridLayout the number of rows is fixed and the columns follow from it.
+   * GridLayout a nonzero number of rows is fixed and the columns follow from
+   * it, otherwise the number of columns is fixed.
    */
   private int[][] cellSizes(Container parent, boolean preferred)
   {
     int n = parent.getComponentCount();
-    int cols = Math.max((n + getRows() - 1) / getRows(), 1);
+    int cols = Math.max(getRows() > 0 ? (n + getRows() - 1) / getRows() : getColumns(), 1);
     int[][] sizes = { new int[cols], new int[(n + cols - 1) / cols] };
     for (int i = 0; i < n; i++)
     {
