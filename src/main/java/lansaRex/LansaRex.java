@@ -1610,6 +1610,7 @@ public class LansaRex extends JApplet {
 				+ getStringInQuotationMarks(commandPath));
 
 		Runtime runtime = Runtime.getRuntime();
+		long startTime = System.currentTimeMillis();
 		try {
 			Process process = runtime.exec(command, null,
 					new File(commandPath));
@@ -1619,7 +1620,7 @@ public class LansaRex extends JApplet {
 			errorStreamThread.start();
 			logMessage("started BasICColor Display");
 			if (process.waitFor() == 0) {
-				rc = System.currentTimeMillis();
+				rc = startTime;
 			}
 			logMessage("ended BasICColor Display");
 		} catch (IOException e) {
