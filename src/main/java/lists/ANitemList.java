@@ -663,7 +663,7 @@ public class ANitemList extends ArrayList {
       for (int i = 0; i < size()-1; i++) {
          ANitemObject obj1 = (ANitemObject)get(i);
          ANitemObject obj2 = (ANitemObject)get(i+1);
-         if (obj1 == null || obj2 == null) continue;
+         if (obj1 == null || obj2 == null || obj2.getId() == null) continue;
          if (obj2.getId().equals(objid) || obj2.getDIVId().equals(objid)) {
             return obj1;
          }
