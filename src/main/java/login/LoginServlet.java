@@ -203,6 +203,7 @@ public class LoginServlet extends BaseHttpServlet {
       perm = -1;
       srvCon = serverConns.first();
       while (srvCon != null) {
+        perm = -1;
         LoginObject lo = srvCon.checkPassword(userID, password);
         if (lo != null) {
           perm = lo.perm();
@@ -682,6 +683,8 @@ public class LoginServlet extends BaseHttpServlet {
     if (srvCons == null) {
       info("   no Connections yet, trying to establishConnection...");
       srvCons = establishConnections(ud.sd().srvObjs(), ud.sd().smtpObj(), request, ud);
+      if (srvCons != null && srvCons.first() == null)
+        srvCons = null;
       if (srvCons == null) {
         info("   ...no active connections found [establishConnection]");
         if (adminMode != true) {  // kein Connection notwendig bei aktiver AdMin-Geschichte
