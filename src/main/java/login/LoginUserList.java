@@ -50,7 +50,7 @@ public class LoginUserList implements Serializable {
 	 * @param server
 	 * @return LoginUserObject
 	 */
-	public static LoginUserObject register(String sessionID, String userID, String server) {
+	public static synchronized LoginUserObject register(String sessionID, String userID, String server) {
 		if (instance == null) {
 			instance = new LoginUserList();
 		}
@@ -61,6 +61,9 @@ public class LoginUserList implements Serializable {
 				debug("register: new user "+userID);		
 				obj = new LoginUserObject(sessionID, userID);
 				LoginUserList.list.add(obj);
+			} else if (!sessionID.equals(obj.getSessionID())) {
+				debug("register: new session for known user "+userID);
+				obj.setSessionID(sessionID);
 			} else {
 				debug("register: known user "+obj);
 			}
@@ -115,7 +118,7 @@ public class LoginUserList implements Serializable {
 	 * @param String userID
 	 * @return LoginUserObject
 	 */
-	public static LoginUserObject search (String sessionID, String userID) {
+	public static synchronized LoginUserObject search (String sessionID, String userID) {
 		if (instance == null) {
 			instance = new LoginUserList();
 		}
@@ -140,7 +143,7 @@ public class LoginUserList implements Serializable {
 	 * geht zum ersten User in der Liste
 	 * @return LoginUserObject
 	 */
-	public static LoginUserObject first() {
+	public static synchronized LoginUserObject first() {
 		LoginUserList.inx = 0;
 		return LoginUserList.next();
 	}
@@ -149,7 +152,7 @@ public class LoginUserList implements Serializable {
 	 *
 	 * @return LoginUserObject
 	 */
-	public static LoginUserObject next() {
+	public static synchronized LoginUserObject next() {
 		if ((LoginUserList.list.size()>0)&&(LoginUserList.inx < LoginUserList.list.size())) {
 			return (LoginUserObject)LoginUserList.list.get(LoginUserList.inx++);
 		}
@@ -158,7 +161,7 @@ public class LoginUserList implements Serializable {
 	/**
 	 * List dumpen
 	 */
-	public static void dump() {
+	public static synchronized void dump() {
 		debug("--- LoginUser list: --------------------");
         for (LoginUserObject obj = LoginUserList.first(); obj!=null; obj = LoginUserList.next()) {
             debug(""+obj);

@@ -50,6 +50,10 @@ public class LoginUserObject {
 	public String getSessionID() {
 		return this.sessionID;
 	}
+	//--- Set SessionID ------------------------------------------------
+	public void setSessionID(String sessionID) {
+		this.sessionID = sessionID;
+	}
 	//--- Get UserID ----------------------------------------------------
 	public String getUserID() {
 		return this.userID;

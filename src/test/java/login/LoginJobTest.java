@@ -63,4 +63,15 @@ class LoginJobTest {
     Page page = login("mallory", "guess3");
     assertTrue(page.body().contains("Too many failed logins"), page.body());
   }
+
+  @Test
+  void lockHoldsInANewSession() {
+    for (int i = 0; i < 3; i++) {
+      assertTrue(login("oscar", "guess" + i).url().endsWith("/login_failed.jsp"));
+    }
+    Client other = TestApp.get().client();
+    other.get("");
+    Page page = other.post("login", "username", "oscar", "password", "guess3", "login", "Log in");
+    assertTrue(page.body().contains("Too many failed logins"), page.body());
+  }
 }
