@@ -216,9 +216,9 @@ public class ANmenuYUI extends ANmenu {
     }
     
     if (firstOfType) {
-      s += "<li " + iconid + " class=\"yuimenuitem" + checked + " first-of-type\""+myid+style+">";
+      s += "<li " + iconid + " class=\"yuimenuitem" + checked + " first-of-type\""+myid+style+selected+">";
     } else {
-      s += "<li " + iconid + " class=\"yuimenuitem" + checked + "\""+myid+style+">";
+      s += "<li " + iconid + " class=\"yuimenuitem" + checked + "\""+myid+style+selected+">";
     }
     s += menuitemLabel(obj);
     s += "</li>\n";
