@@ -321,6 +321,9 @@ public class MenuServlet extends DradanixServlet {
 
             case ACTION_AUTOREFRESH_GETREFRESHCOUNT:
                 // returns count of nonActive-topics
+                if (ud.getTopic() == null) {
+                    return null;
+                }
                 res = ud.getTopic().getAutoRefreshNonActiveCount();
                 break;
 
@@ -922,6 +925,6 @@ public class MenuServlet extends DradanixServlet {
             return;
         }
 
-        return;
+        doGet(request, response);
     }
 }
