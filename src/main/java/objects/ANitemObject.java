@@ -294,6 +294,8 @@ public class ANitemObject implements Serializable
         if (selected) obj.setSelected();
         else       obj.setUnselected();
         obj.setDate(getDate());
+        obj.setDeadline(getDeadline());
+        obj.setPageDesc(getPageDesc());
         obj.setAllowedStatus(getAllowedStatus());
         obj.setAllowedActionIDs(getAllowedActionIDs());
         obj.setActionStatus(getActionStatus());
@@ -1291,7 +1293,7 @@ public class ANitemObject implements Serializable
     public boolean okayStatus()
     {
         if (badStatus()) return false;
-        else return false;
+        else return true;
     }
     /** liefert fuer das Client-jsp das Icon, welches Fehlerbehaftung zeigt.
      * Wenn ein Preflightfehler aufgetreten ist, wird ein passendes Tinysymbol geliefert */
