@@ -497,7 +497,10 @@ public class ANtopicObject implements Serializable
 	{
 		if(uniqueId==null)return null;
 
-		return uniqueId.substring(uniqueId.lastIndexOf(":"));
+		int sep = uniqueId.lastIndexOf(":");
+		if (sep < 0) return "";
+
+		return uniqueId.substring(sep + 1);
 	}
 
 	public static String getIdFromUniqueID(String uniqueId)
