@@ -823,6 +823,7 @@ public class PelteVo extends JApplet {
 				catch(NumberFormatException nfe) {
 					if(typed.equals("") || typed.equals("-")) {
 						slider.setValue(0);
+						text.setText(typed);
 					}
 					else {
 						// restore slider's value in text field
