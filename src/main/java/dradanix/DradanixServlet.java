@@ -1237,7 +1237,9 @@ public class DradanixServlet extends BaseHttpServlet {
 		if (context != null) {
 			HashMap clients = (HashMap) context.getAttribute("clients");
 			if (clients != null) {
-				clients.remove(httpSession.getId());
+				synchronized (clients) {
+					clients.remove(httpSession.getId());
+				}
 			}
 		}
 		httpSession.invalidate();

@@ -43,7 +43,9 @@ public class SessionListener implements HttpSessionListener {
     }
     ServletContext servletConfig = session.getServletContext();
     HashMap clients = (HashMap)servletConfig.getAttribute("clients");
-    clients.put(session.getId(),session);
+    synchronized (clients) {
+      clients.put(session.getId(),session);
+    }
     debug("###################### set http session: " + session.getId());
     servletConfig.setAttribute("clients",clients);
   }
@@ -74,7 +76,9 @@ public class SessionListener implements HttpSessionListener {
 
     ServletContext servletConfig = session.getServletContext();
     HashMap clients = (HashMap)servletConfig.getAttribute("clients");
-    clients.remove(session.getId());
+    synchronized (clients) {
+      clients.remove(session.getId());
+    }
 
     session.invalidate();
     debug("########################## removed http session: " + session.getId());
