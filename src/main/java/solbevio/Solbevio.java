@@ -137,31 +137,31 @@ public Solbevio( Userdata ud ) {
       if ( i==j ) throw new Exception("Illegal format for image info '"+filename+"': identifier without value.");
       String wert = new String(data,j,i-j);
       if ( bezeichner.equals("PIXEL_X") ) {
-        wert.trim();
+        wert = wert.trim();
         imageWidthPixel = Integer.parseInt(wert);
       }
       else if ( bezeichner.equals("PIXEL_Y") ) {
-        wert.trim();
+        wert = wert.trim();
         imageHeightPixel = Integer.parseInt(wert);
       }
       else if ( bezeichner.equals("SIZECM_X") ) {
-        wert.trim();
+        wert = wert.trim();
         imageWidthCM = Float.parseFloat(wert);
       }
       else if ( bezeichner.equals("SIZECM_Y") ) {
-        wert.trim();
+        wert = wert.trim();
         imageHeightCM = Float.parseFloat(wert);
       }
       else if ( bezeichner.equals("LINESCM_X") ) {
-        wert.trim();
+        wert = wert.trim();
         imageLinesPerCMX = Float.parseFloat(wert);
       }
       else if ( bezeichner.equals("LINESCM_Y") ) {
-        wert.trim();
+        wert = wert.trim();
         imageLinesPerCMY = Float.parseFloat(wert);
       }
       else if ( bezeichner.equals("CHANNELS") ) {
-        wert.trim();
+        wert = wert.trim();
         imageChannels = Integer.parseInt(wert);
         imageCMYKApprox = new double[ imageChannels*4 ];
         for ( int k=0; k<imageChannels*4; k += 1 )
@@ -198,8 +198,8 @@ public Solbevio( Userdata ud ) {
         int    channel  = Integer.parseInt( channelString );
         if ( imageChannels==0 ) {
           System.err.println( "Ignoring CMYK_APPROX specified before CHANNELS in '"+filename+"'" );
-        } else if ( imageChannels<channel ) {
-          System.err.println( "Ignoring CMYK_APPROX for channel '+channel+' > CHANNELS in '"+filename+"'" );
+        } else if ( imageChannels<=channel ) {
+          System.err.println( "Ignoring CMYK_APPROX for channel '+channel+' >= CHANNELS in '"+filename+"'" );
         } else {
           String[] approx = wert.split( " ", 4 );
           if ( approx.length!=4 ) {
@@ -232,31 +232,31 @@ public Solbevio( Userdata ud ) {
           System.err.println("Syntaxerror in TRIMBOX in '"+filename+"': Expecting either 4 or 8 numbers.");
       }
       else if ( bezeichner.equals("PRINTPROFILENAME") ) {
-        wert.trim();
+        wert = wert.trim();
         imagePrintProfileName = wert;
       }
       else if ( bezeichner.equals("PAPERNAME") ) {
-        wert.trim();
+        wert = wert.trim();
         imagePaperName = wert;
       }
       else if ( bezeichner.equals("IMGSUFFIX") ) {
-        wert.trim();
+        wert = wert.trim();
         imgSuffix = wert;
       }
       else if ( bezeichner.equals("OVWSUFFIX") ) {
-        wert.trim();
+        wert = wert.trim();
         ovwSuffix = wert;
       }
       else if ( bezeichner.equals("DISPLAYPROFILENAME") ) {
-        wert.trim();
+        wert = wert.trim();
         imageDisplayProfileName = wert;
       }
       else if ( bezeichner.equals("RENDERINGINTENT") ) {
-        wert.trim();
+        wert = wert.trim();
         imageRenderingIntent = wert;
       }
       else if ( bezeichner.equals("TIMESTAMP") ) {
-        wert.trim();
+        wert = wert.trim();
         imageTimestamp = Integer.parseInt( wert );
       }
     }
