@@ -30,7 +30,6 @@ class SolbevioUploadServlet extends BaseHttpServlet {
     protected static final int ONE_MB = 1024 * 1024;
     protected static final int ONE_GB = 1024 * 1024 * 1024;
     protected static final int MAX_READ_BYTES = ONE_GB;
-    protected int maxUploadSize = MAX_READ_BYTES; //default
     
     public SolbevioUploadServlet(String sectionN) {
         super(sectionN);

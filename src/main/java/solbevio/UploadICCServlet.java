@@ -139,10 +139,11 @@ public class UploadICCServlet extends SolbevioUploadServlet
    * @param ud current Userdata
    * @param request current request
    * @param response current response
+   * @param maxReadBytes upload size limit in bytes
    * @param destDir path name of destination directory
    * @return MultipartRequest parser, or <i>null</i> if an error occured
    */
-  private MultipartRequest  activateParser(Userdata ud, HttpServletRequest request, HttpServletResponse response, String destDir)
+  private MultipartRequest  activateParser(Userdata ud, HttpServletRequest request, HttpServletResponse response, int maxReadBytes, String destDir)
   {
     MultipartRequest   parser=null;
     InputStream        in; 
@@ -154,7 +155,7 @@ public class UploadICCServlet extends SolbevioUploadServlet
       debug("   destDir= "+destDir);
       
       // init parser
-      parser = new ServletMultipartRequest(request, destDir, maxUploadSize, 101, null);
+      parser = new ServletMultipartRequest(request, destDir, maxReadBytes, 101, null);
     }
     catch (IllegalArgumentException e)
     {
@@ -223,6 +224,7 @@ public class UploadICCServlet extends SolbevioUploadServlet
     Userdata      ud;
     String        msg="";
     MultipartRequest  parser=null;
+    int           maxReadBytes;
 
     
     debug("UploadICCServlet::doPost()");
@@ -241,11 +243,11 @@ public class UploadICCServlet extends SolbevioUploadServlet
     // if installed, limit upload size per user to x MB's
     if (ud.getMaxUploadSize()>0)
     {
-      maxUploadSize=ud.getMaxUploadSize()*1024*1024; 
+      maxReadBytes=ud.getMaxUploadSize()*1024*1024; 
     }
     else // if zero, set default to 1GB 
     {
-      maxUploadSize=1024*1024*1024; 
+      maxReadBytes=1024*1024*1024; 
     }
 
     ANtopic actTopic = ud.getTopic();
@@ -271,7 +273,7 @@ public class UploadICCServlet extends SolbevioUploadServlet
       debug("doPost, activating MultipartRequest-Parser...");
 
       // and now we are trying to activate the parser
-      parser = activateParser(ud, request, response, destDir);      
+      parser = activateParser(ud, request, response, maxReadBytes, destDir);      
       if (parser==null) // we maybe already sent an error msg -> html (if NO exception occured, we got a valid parser)
         return;     
       debug("doPost, MultipartRequest-Parser activated!");
