@@ -121,6 +121,9 @@ public class FlatplanObject implements Serializable {
     if ( this.displayname != null && this.displayname.length() > 0 ) {
       return this.displayname;
     }
+    if ( this.pagecontenttype == null ) {
+      return "page " + this.pagina + ": unknown content";
+    }
     if ( this.pagecontenttype.getValue() == 1 ) { /* story page */
       return "story page " + this.pagina;
     }
