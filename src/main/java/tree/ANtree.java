@@ -352,7 +352,7 @@ public class ANtree
             num = cutCount + 1;
         }
 
-        for (int i = 1; i <= cutCount; i++) {
+        for (int i = 1; i <= num; i++) {
             if (name.lastIndexOf("/") > -1) {
                 name = name.substring(0, name.lastIndexOf("/"));
             } else {
@@ -640,7 +640,8 @@ public class ANtree
     }
 
     public String getDisplayID() {
-        return id.substring(0, id.indexOf(":"));
+        int idx = id.indexOf(":");
+        return idx < 0 ? id : id.substring(0, idx);
     }
 
     /**
