@@ -31,8 +31,6 @@ public class UploadFilesServlet extends UploadServlet
 	// name of this section:
 	private static final String sectionN = "UploadFilesServlet";
 	
-	private int MAX_READ_BYTES = 1073741824; // 1 GB
-	
 	private static final int ACTION_NO_ACTION = 0;
 	private static final int ACTION_HTML_UPLOAD = 1;
 	
@@ -40,9 +38,6 @@ public class UploadFilesServlet extends UploadServlet
 	private static final int ACTION_APPLET_UPLOAD_OKAY_JS = 11;
 	
 	private ANformActions actions = null;
-	
-	// variables to keep state: (don't do this, but act as if HTTP isn't state-less)
-	private boolean uploadQueued = false;
 	
 	public UploadFilesServlet()
 	{
@@ -163,7 +158,7 @@ public class UploadFilesServlet extends UploadServlet
 					
 					// 2. set flag uploadQueued = true to indicate
 					//    that an upload is in progress
-					this.uploadQueued = true;
+					httpSession.setAttribute("uploadQueued", Boolean.TRUE);
 					
 					// 3. return an empty string
 					this.sendResult(response, "");
@@ -173,7 +168,7 @@ public class UploadFilesServlet extends UploadServlet
 					// upload successful, now flush uploaded-filenames-array
 					// to server.
 					
-					this.uploadQueued = false;
+					httpSession.setAttribute("uploadQueued", Boolean.FALSE);
 					
 					String errorStr = "";
 					
@@ -307,15 +302,16 @@ public class UploadFilesServlet extends UploadServlet
 		
 		this.debug("...done [Uploaddata].");
 
+		int maxReadBytes;
 		if (ud.getMaxUploadSize() > 0)
 		{
 			this.debug("ud.getMaxUploadSize="+ud.getMaxUploadSize());
-			MAX_READ_BYTES = ud.getMaxUploadSize() * 1048576; // value in MB
+			maxReadBytes = ud.getMaxUploadSize() * 1048576; // value in MB
 		}
 		else
 		{
 			this.debug("MAX_READ_BYTES=1073741824");
-			MAX_READ_BYTES = 1073741824; // 1 GB
+			maxReadBytes = 1073741824; // 1 GB
 		}
 		
 		this.debug("Connection to ANserver aus Session holen...");
@@ -353,7 +349,7 @@ public class UploadFilesServlet extends UploadServlet
 		
 		this.debug("doPost, activating MultipartRequest-Parser...");
 		
-		parser = super.activateParser(ud, request, response, MAX_READ_BYTES, destDir);
+		parser = super.activateParser(ud, request, response, maxReadBytes, destDir);
 		
 		if (parser == null) return;
 		
@@ -364,7 +360,7 @@ public class UploadFilesServlet extends UploadServlet
 		
 		this.debug("doPost, taking all files from request...");
 		
-		String errorStr = super.uploadFiles(ud, parser, uploadid, uld, !this.uploadQueued);
+		String errorStr = super.uploadFiles(ud, parser, uploadid, uld, !Boolean.TRUE.equals(httpSession.getAttribute("uploadQueued")));
 			
 		if (! errorStr.equals("")) 
 		{

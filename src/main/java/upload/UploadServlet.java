@@ -52,7 +52,6 @@ public class UploadServlet extends DradanixServlet {
   private static final int ACTION_CANCEL   =    6;
   private static final int ACTION_HOME     =    7;
     
-  private int    maxUploadSize=MAX_READ_BYTES;
   private String lastUsedPath = "";
   private ANformActions actions = null;
   
@@ -455,6 +454,7 @@ public class UploadServlet extends DradanixServlet {
   protected void doPost(final HttpServletRequest request, final HttpServletResponse response) throws ServletException,IOException {
     String msg="";
     MultipartRequest parser=null;
+    int maxReadBytes;
          
     debugListRequestElements(request);
    
@@ -507,11 +507,11 @@ public class UploadServlet extends DradanixServlet {
     //--- Get maxUploadSize, and set it ...
     if (ud.getMaxUploadSize()>0) {
       debug("ud.getMaxUploadSize="+ud.getMaxUploadSize());
-      maxUploadSize=ud.getMaxUploadSize()*ONE_MB;
+      maxReadBytes=ud.getMaxUploadSize()*ONE_MB;
     }
     else {
       debug("MAX_READ_BYTES="+MAX_READ_BYTES);
-      maxUploadSize=MAX_READ_BYTES;
+      maxReadBytes=MAX_READ_BYTES;
     }    
     //--- Connection zum ANserver
     debug("Connection to ANserver aus Session holen...");
@@ -528,7 +528,7 @@ public class UploadServlet extends DradanixServlet {
               
       //--- MultipartRequest-Parser aktivieren   
       debug("doPost, activating MultipartRequest-Parser...");
-      parser=activateParser(ud,request, response,maxUploadSize,destDir);
+      parser=activateParser(ud,request, response,maxReadBytes,destDir);
       if (parser==null)
         return;
       debug("doPost, MultipartRequest-Parser activated!");
