@@ -76,7 +76,7 @@ public class ANbookletListView extends ANitemListView {
 		String s = "";
 		String name = obj.getFilename();
 		if (name != null && name.length() > 0) {
-			s +=  "<div class=\"booklet-item\"> " + name+"</div>";
+			s +=  "<div class=\"booklet-item\"> " + ANencoding.escapeHtmlEntity(name)+"</div>";
 		} else
 			s += super.getMsg("html.unknown");
 		s += "\n";	
@@ -94,7 +94,7 @@ public class ANbookletListView extends ANitemListView {
 		String name = obj.getFilename();
 		if (name != null && name.length() > 0)
 		{
-			s = s + name;
+			s = s + ANencoding.escapeHtmlEntity(name);
 		} 
 		else {
 			s += super.getMsg("html.unknown");
@@ -118,7 +118,7 @@ public class ANbookletListView extends ANitemListView {
 		{
 			String pooltopicdir = obj.getPoolTopicDir(); 
 			fname = DirAcces.includePath(pooltopicdir, ANencoding.encodeURIforHTML(name));	
-			s +=  "<a class=\"booklet-item\" target=\"_blank\" href=\""+fname+"?x="+Math.random()+"\">"+name;
+			s +=  "<a class=\"booklet-item\" target=\"_blank\" href=\""+fname+"?x="+Math.random()+"\">"+ANencoding.escapeHtmlEntity(name);
 			s += "</a>\n";
 		} else {
 			s += super.getMsg("html.unknown");
@@ -143,7 +143,7 @@ public class ANbookletListView extends ANitemListView {
 				fname = DirAcces.includePath(pooltopicdir, ANencoding.encodeURIforHTML(name));
 			}
 			
-			s +=  "<a class=\"booklet-item\"  href=\""+fname+"\""+" type=\"application/pdf\">"+name;
+			s +=  "<a class=\"booklet-item\"  href=\""+fname+"\""+" type=\"application/pdf\">"+ANencoding.escapeHtmlEntity(name);
 			s += "</a>\n";
 		} else {
 			s += super.getMsg("html.unknown");
