@@ -470,7 +470,7 @@ public class ANitemListView
     //
     if ((ovwname != null) && (ovwname.equals("") == false))
     {
-      s += " alt=\""+ANencoding.escapeHtml(obj.getFilename())+"\"";
+      s += " alt=\""+ANencoding.escapeHtmlEntity(obj.getFilename())+"\"";
       //
       if (obj.getNumber() >= 0)
       { s += "["+obj.getDisplayNumber()+"]"+"\""; }
@@ -478,9 +478,9 @@ public class ANitemListView
       { s += "\""; }
       //
       if (title == null)
-      { s += " title=\""+ANencoding.escapeHtml(obj.getFilename())+"\""; }
+      { s += " title=\""+ANencoding.escapeHtmlEntity(obj.getFilename())+"\""; }
       else
-      { s += " title=\""+ANencoding.escapeHtml(obj.getFilename()) + ": " + ANencoding.escapeHtml(title) + "\""; }
+      { s += " title=\""+ANencoding.escapeHtmlEntity(obj.getFilename()) + ": " + ANencoding.escapeHtml(title) + "\""; }
     }
     else
     {
@@ -503,7 +503,7 @@ public class ANitemListView
     {
       String name = DirAcces.alignString (
                            emitPageTableNameString (lang(), obj), chars);
-      s += "    "+ANencoding.escapeHtml(name);
+      s += "    "+ANencoding.escapeHtmlEntity(name);
     }
     else
     {
@@ -511,7 +511,7 @@ public class ANitemListView
               && (obj.getFilename().length() > 0))
       {
         String name = DirAcces.alignString (emitPageTableNameString (lang(), obj), chars);
-        s += "    " + ANencoding.escapeHtml (name);
+        s += "    " + ANencoding.escapeHtmlEntity (name);
         //
         if (obj.getNumber() >= 0) {}
       }
@@ -541,7 +541,7 @@ public class ANitemListView
       {
         s += "<a style=\"border-width: 0\" target=\"_blank\"" + " href=\"";
         s += (emitDisplayJSPwithPageRef(obj, false) + "\">");
-        s += emitPageTableNameString (lang(), obj);
+        s += ANencoding.escapeHtmlEntity (emitPageTableNameString (lang(), obj));
         s += "</a>\n";
       }
       else
@@ -567,7 +567,7 @@ public class ANitemListView
         s += ("style='cursor:pointer;'" + ">\n");
         s += ("     " + "<noscript>" + getMsg("html.noscript") + "</noscript>");
         s += "\n";
-        s += ("     " + emitPageTableNameString (lang(), obj));
+        s += ("     " + ANencoding.escapeHtmlEntity (emitPageTableNameString (lang(), obj)));
         s += "\n";
         s += ("     " + "</div>\n");
       }
@@ -592,7 +592,7 @@ public class ANitemListView
     //
     String name = obj.getFilename();
     if (name != null && name.length() > 0)
-    { s += name; }
+    { s += ANencoding.escapeHtmlEntity (name); }
     else
     { s += emitPageTableNumString (obj); }
     s += "\"/>\n";
@@ -1581,11 +1581,11 @@ public class ANitemListView
     else
     {
       imagename = ovwname;
-      alt =" alt=\""+ANencoding.escapeHtml(obj.getFilename());
+      alt =" alt=\""+ANencoding.escapeHtmlEntity(obj.getFilename());
       if (obj.getNumber() >= 0)
       { alt += "["+obj.getDisplayNumber()+"]"; }
       alt += "\"";
-      title = " title=\""+ANencoding.escapeHtml(obj.getFilename())+"\"";
+      title = " title=\""+ANencoding.escapeHtmlEntity(obj.getFilename())+"\"";
     }
     String pageContentDisplayName = obj.getPageContentDisplayName (lang());
     //
@@ -1701,7 +1701,7 @@ public class ANitemListView
     //
     if ((ovwname != null) && (ovwname.equals("") == false))
     {
-      alt =" alt=\""+ANencoding.escapeHtml(obj.getFilename());
+      alt =" alt=\""+ANencoding.escapeHtmlEntity(obj.getFilename());
     }
     else
     {
@@ -1718,7 +1718,7 @@ public class ANitemListView
     }
     else
     {
-      title = " title=\""+ANencoding.escapeHtml(obj.getFilename())+"\"";
+      title = " title=\""+ANencoding.escapeHtmlEntity(obj.getFilename())+"\"";
     }
     //
     // PageContentName-Text auf Button drauflegen, wenn gewuenscht...
@@ -1810,10 +1810,10 @@ public class ANitemListView
     }
     else
     {
-      s += " alt=\"" + ANencoding.escapeHtml(obj.getFilename())+"\"";
+      s += " alt=\"" + ANencoding.escapeHtmlEntity(obj.getFilename())+"\"";
       if (obj.getNumber() >= 0) { s += "["+obj.getDisplayNumber()+"]";   }
       s += "\"";
-      s += " title=\"" + ANencoding.escapeHtml(obj.getFilename())+"\"";
+      s += " title=\"" + ANencoding.escapeHtmlEntity(obj.getFilename())+"\"";
     }
     s += "/>\n";
     //
@@ -2055,12 +2055,12 @@ private static String emitToggle (ANitemObject obj)
     }
     //
     if (obj.hasCacheFile ())
-    { name = DirAcces.alignString (emitPageTableNameString (lang(), obj), chars); }
+    { name = ANencoding.escapeHtmlEntity (DirAcces.alignString (emitPageTableNameString (lang(), obj), chars)); }
     else if (    (obj.getFilename() != null)
               && (obj.getFilename().length() > 0)
             )
     {
-      name = DirAcces.alignString (emitPageTableNameString (lang(), obj), chars);
+      name = ANencoding.escapeHtmlEntity (DirAcces.alignString (emitPageTableNameString (lang(), obj), chars));
     }
     else if (dispContentTextOverIcon == false)
     {
@@ -2680,7 +2680,7 @@ private static String emitToggle (ANitemObject obj)
     if (dbl.hasCacheFile ())
     {
       String name = DirAcces.alignString (emitName (lang(), dbl.getPagenames()), chars);
-      s += "    " + (ANencoding.escapeHtml(name));
+      s += "    " + (ANencoding.escapeHtmlEntity(name));
     }
     else
     {
@@ -3771,11 +3771,11 @@ private static String emitToggle (ANitemObject obj)
     }
     else
     {
-      alt = "alt=\"" + (ANencoding.escapeHtml (obj.getFilename()));
+      alt = "alt=\"" + (ANencoding.escapeHtmlEntity (obj.getFilename()));
       if (obj.getNumber() >= 0) { alt += "["+obj.getDisplayNumber()+"]"; }
       alt += "\"";
       s+= (" " + alt);
-      s+= (" title=\""+(ANencoding.escapeHtml (obj.getFilename()))+"\"");
+      s+= (" title=\""+(ANencoding.escapeHtmlEntity (obj.getFilename()))+"\"");
     }
     //
     s+= " src=\"" + imagename + "\"";
@@ -3919,12 +3919,12 @@ private static String emitIconElement_flatplan (ANitemObject obj, String titlest
     }
     //
     if (obj.hasCacheFile() )
-    { name = DirAcces.alignString (emitPageTableNameString (lang, obj), chars); }
+    { name = ANencoding.escapeHtmlEntity (DirAcces.alignString (emitPageTableNameString (lang, obj), chars)); }
     else if (    (obj.getFilename() != null)
               && (obj.getFilename().length() > 0)
             )
     {
-      name = DirAcces.alignString (emitPageTableNameString (lang, obj), chars);
+      name = ANencoding.escapeHtmlEntity (DirAcces.alignString (emitPageTableNameString (lang, obj), chars));
     }
     else if (obj.getPageContentTypeValid())
     {
