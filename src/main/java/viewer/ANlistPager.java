@@ -203,8 +203,8 @@ public class ANlistPager
 	public boolean toEnd() {
 		debug("toEnd");
 
-		if (this.first != mysize() - (this.dispLines * this.dispColumns)) {
-			this.first = mysize() - (this.dispLines * this.dispColumns);
+		if (this.first != Math.max(0, mysize() - (this.dispLines * this.dispColumns))) {
+			this.first = Math.max(0, mysize() - (this.dispLines * this.dispColumns));
 			this.firstOrig = this.first;
 			return true;
 		}
@@ -230,7 +230,9 @@ public class ANlistPager
 			}
 			return false;
 		}
-		this.first -= this.dispLines * this.dispColumns;
+		if (this.first <= 0)
+			return false;
+		this.first = Math.max(0, this.first - (this.dispLines * this.dispColumns));
 		this.firstOrig = this.first;
 		debug("prevPage,   => new first=" + this.first);
 		return true;
