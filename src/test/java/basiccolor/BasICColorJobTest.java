@@ -20,7 +20,7 @@ import testsupport.Client.FilePart;
 import testsupport.Client.Page;
 import testsupport.TestApp;
 
-/** Monitor validation and calibration (J12): the requests of the LansaRex applet. */
+/** Monitor validation and calibration: the requests of the LansaRex applet. */
 class BasICColorJobTest {
 
   private final Client browser = TestApp.get().client();

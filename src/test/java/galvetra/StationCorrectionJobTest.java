@@ -11,7 +11,7 @@ import testsupport.Client;
 import testsupport.Client.FilePart;
 import testsupport.TestApp;
 
-/** Station correction (J13): the request of the PelteVo applet. */
+/** Station correction: the request of the PelteVo applet. */
 class StationCorrectionJobTest {
 
   private static final String VALUES = "wt=-39&wg=120&rh=1&rs=-2&gh=3&gs=4&bh=-5&bs=6";

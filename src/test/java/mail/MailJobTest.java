@@ -36,9 +36,9 @@ class MailJobTest {
 
   @Test
   void correctionMailReachesTheRecipients() throws Exception {
-    Page page = sendMail("prepress@example.com", "J9 Weekly-42 page 3");
+    Page page = sendMail("prepress@example.com", "Weekly-42 page 3");
     assertTrue(page.url().endsWith("/notify.jsp") && page.body().contains("The mail was sent."), page.body());
-    List<MimeMessage> mails = received("J9 Weekly-42 page 3");
+    List<MimeMessage> mails = received("Weekly-42 page 3");
     assertEquals(2, mails.size(), "one copy for To, one for Cc");
     MimeMessage mail = mails.get(0);
     assertEquals("prepress@example.com", mail.getRecipients(RecipientType.TO)[0].toString());
@@ -51,8 +51,8 @@ class MailJobTest {
 
   @Test
   void emptyRecipientIsRefused() throws Exception {
-    Page page = sendMail("", "J9 no recipient");
+    Page page = sendMail("", "no recipient");
     assertTrue(page.body().contains("To: Empty e-mail address"), page.body());
-    assertTrue(received("J9 no recipient").isEmpty());
+    assertTrue(received("no recipient").isEmpty());
   }
 }

@@ -12,7 +12,7 @@ import testsupport.Client;
 import testsupport.Client.FilePart;
 import testsupport.TestApp;
 
-/** Monitor profile upload (J14): the request of the SendFileApplet. */
+/** Monitor profile upload: the request of the SendFileApplet. */
 class ProfileUploadJobTest {
 
   private final Client browser = TestApp.get().client();

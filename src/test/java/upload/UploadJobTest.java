@@ -53,44 +53,44 @@ class UploadJobTest {
 
   @Test
   void formUploadAddsTwoFilesToTheList() {
-    assertTrue(openUpload(false, "j8-form-a.pdf").url().endsWith("/upload.jsp"));
-    Map<String, Object> parts = form("", pdf("j8-form-a.pdf", 100), pdf("j8 form b.pdf", 200));
+    assertTrue(openUpload(false, "form-a.pdf").url().endsWith("/upload.jsp"));
+    Map<String, Object> parts = form("", pdf("form-a.pdf", 100), pdf("form b.pdf", 200));
     parts.put("send", "Upload");
     Page page = browser.postMultipart("upload", parts);
     assertTrue(page.url().endsWith("/upload.jsp"), page.url());
-    assertTrue(page.body().contains("j8 form b.pdf  [Ads-Autumn"), page.body());
+    assertTrue(page.body().contains("form b.pdf  [Ads-Autumn"), page.body());
     assertFalse(page.body().contains("session is invalid"), page.body());
     assertTrue(browser.postMultipart("upload", Map.of("cancel", "Back")).url().endsWith("/dradanix_pages.jsp"));
     String list = reread();
-    assertTrue(list.contains("j8-form-a.pdf") && list.contains("j8 form b.pdf"), list);
+    assertTrue(list.contains("form-a.pdf") && list.contains("form b.pdf"), list);
   }
 
   @Test
   void scriptUploadAddsTwoFilesToTheList() {
-    Page page = openUpload(true, "j8-js-a.pdf");
+    Page page = openUpload(true, "js-a.pdf");
     assertTrue(page.url().endsWith("/upload_JS.jsp"), page.url());
     Matcher id = Pattern.compile("name=\"UPLOADID\" value=\"(\\w+)\"").matcher(page.body());
     assertTrue(id.find(), page.body());
     String query = "filesupload?UPLOADID=" + id.group(1) + "&action=";
     browser.get(query + "uploadstarted_js");
-    Page post = browser.postMultipart("filesupload", form(id.group(1), pdf("j8-js-a.pdf", 100), pdf("j8-js-b.pdf", 200)));
+    Page post = browser.postMultipart("filesupload", form(id.group(1), pdf("js-a.pdf", 100), pdf("js-b.pdf", 200)));
     assertEquals("", post.body());
-    assertFalse(reread().contains("j8-js-a.pdf"), "the server is told only when the upload is okay");
+    assertFalse(reread().contains("js-a.pdf"), "the server is told only when the upload is okay");
     browser.get(query + "uploadokay_js");
     String list = reread();
-    assertTrue(list.contains("j8-js-a.pdf") && list.contains("j8-js-b.pdf"), list);
+    assertTrue(list.contains("js-a.pdf") && list.contains("js-b.pdf"), list);
   }
 
   @Test
   void tooLargeAndUnsupportedFilesAreRefused() {
-    openUpload(false, "j8-big.pdf");
-    Map<String, Object> parts = form("", pdf("j8-big.pdf", 6 * 1024 * 1024),
-        new FilePart("j8-notes.txt", "text/plain", "notes".getBytes()));
+    openUpload(false, "big.pdf");
+    Map<String, Object> parts = form("", pdf("big.pdf", 6 * 1024 * 1024),
+        new FilePart("notes.txt", "text/plain", "notes".getBytes()));
     parts.put("send", "Upload");
     Page page = browser.postMultipart("upload", parts);
-    assertTrue(page.body().contains("j8-big.pdf: The file is too large."), page.body());
-    assertTrue(page.body().contains("j8-notes.txt: Unsupported file format (allowed: application/pdf,"), page.body());
+    assertTrue(page.body().contains("big.pdf: The file is too large."), page.body());
+    assertTrue(page.body().contains("notes.txt: Unsupported file format (allowed: application/pdf,"), page.body());
     String list = reread();
-    assertFalse(list.contains("j8-big.pdf") || list.contains("j8-notes.txt"), list);
+    assertFalse(list.contains("big.pdf") || list.contains("notes.txt"), list);
   }
 }

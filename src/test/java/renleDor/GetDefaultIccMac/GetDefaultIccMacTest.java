@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Default monitor profile on a Mac (J18), read from ColorSync preferences made for the test. */
+/** Default monitor profile on a Mac, read from ColorSync preferences made for the test. */
 class GetDefaultIccMacTest {
 
   private static final Path PLIST = Path.of("/Library/Preferences/.GlobalPreferences.plist");
