@@ -243,11 +243,11 @@ public class UploadICCServlet extends SolbevioUploadServlet
     // if installed, limit upload size per user to x MB's
     if (ud.getMaxUploadSize()>0)
     {
-      maxReadBytes=ud.getMaxUploadSize()*1024*1024; 
+      maxReadBytes=ud.getMaxUploadSize()*ONE_MB; 
     }
     else // if zero, set default to 1GB 
     {
-      maxReadBytes=1024*1024*1024; 
+      maxReadBytes=MAX_READ_BYTES; 
     }
 
     ANtopic actTopic = ud.getTopic();

@@ -306,12 +306,12 @@ public class UploadFilesServlet extends UploadServlet
 		if (ud.getMaxUploadSize() > 0)
 		{
 			this.debug("ud.getMaxUploadSize="+ud.getMaxUploadSize());
-			maxReadBytes = ud.getMaxUploadSize() * 1048576; // value in MB
+			maxReadBytes = ud.getMaxUploadSize() * ONE_MB; // value in MB
 		}
 		else
 		{
 			this.debug("MAX_READ_BYTES=1073741824");
-			maxReadBytes = 1073741824; // 1 GB
+			maxReadBytes = MAX_READ_BYTES; // 1 GB
 		}
 		
 		this.debug("Connection to ANserver aus Session holen...");
