@@ -203,7 +203,6 @@ public class DoublePagesServlet extends HttpServlet {
 			return;
 		}
 
-		httpSession.getServletContext().getRealPath("");
 		jspName=ud.getJspName();
 
 		debug("doPost, jspName="+jspName);

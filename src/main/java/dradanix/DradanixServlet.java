@@ -2290,7 +2290,6 @@ public class DradanixServlet extends BaseHttpServlet {
 		case ACTION_LISTTYPETEXT:
 		case ACTION_LISTTYPEICON:
 			LoginUserList.activity(sessionID, anuser.getUsername());
-			request.getParameter("listtypetext");
 			if (action.id() == ACTION_LISTTYPETEXT) {
 				debug("LISTTYPE changed to TEXT");
 				anuser.setPageListType(0);

@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.net.URL;
 
 import javax.servlet.ServletConfig;
-import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -89,8 +88,6 @@ public class LoginServlet extends BaseHttpServlet {
   
   public void init(ServletConfig config) throws ServletException {
     super.init(config);
-    ServletContext sc = config.getServletContext();
-    sc.getRealPath("");
      
     languageSwitched = "";    
   }
@@ -272,7 +269,6 @@ public class LoginServlet extends BaseHttpServlet {
     if (srvObj == null)
       return null;
     baseurl = srvObj.getURL();
-    request.getContextPath();
     if (!baseurl.equals("")) {
       ud.setBaseURL(baseurl);
       lastTimeBaseURL = baseurl;
@@ -281,13 +277,11 @@ public class LoginServlet extends BaseHttpServlet {
      
     serverName = srvObj.getServerName();
     serverNames =srvObj.getServerNames();
-    srvObj.getServerDesc();
       
     passiveConnectionMode = srvObj.getPassiveConnectionMode();
     if (passiveConnectionMode > -1)
       Connection.PASSIVE_CONNECTION_MODE = (passiveConnectionMode == 1);
       
-    srvObj.getURIEncoding();
     port = srvObj.getPort();
       
     info("calling new ANclient " + serverNames + ", " + port + "...");

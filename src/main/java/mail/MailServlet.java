@@ -448,7 +448,6 @@ public class MailServlet extends BaseHttpServlet
 
       debug( "...done [Http-Session]." );
     
-      httpSession.getId();  
       
       myUser = (Userdata)httpSession.getAttribute( "Userdata" );
 
@@ -506,7 +505,6 @@ public class MailServlet extends BaseHttpServlet
   
       debug( "...done [Userdata]" );
       
-      httpSession.getServletContext().getRealPath("");
       String jspName = myUser.getJspName();
 
       md.setMailReturnCode( true );

@@ -872,7 +872,6 @@ public class MenuServlet extends DradanixServlet {
         }
         debug("...done [Http-Session].");
 
-        httpSession.getId();
 
         debug("Userdata aus Session holen...");
         Userdata ud = (Userdata) httpSession.getAttribute("Userdata");

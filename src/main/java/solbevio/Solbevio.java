@@ -1108,7 +1108,6 @@ public String getAnnotations( String topicId, int topicType  ) {
       return -1;
   }
 
-  topic.getTopicType();
   if ( !doublePage ) {
     debug("getImageStatus: SINGLE page...");
     ANitemObject obj = topic.findItem( itemID );
@@ -1197,7 +1196,6 @@ public String getDisplayURL( String topicId, int topicType, boolean doublePage, 
   if (ud == null) {
     return null;
   }
-  ud.getTopic();
   ANtopicObject topic = ud.searchTopic( topicId, topicType );
   if (topic == null) {
     debug("getDisplayURL: Topic with ID "+topicId+" not found!");

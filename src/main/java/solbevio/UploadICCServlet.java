@@ -263,7 +263,6 @@ public class UploadICCServlet extends SolbevioUploadServlet
     }
     else // this is usual case ##############################
     { 
-      httpSession.getServletContext().getRealPath("");
       
       Locale locale = (Locale)httpSession.getAttribute("myLocale");  
           

@@ -129,7 +129,6 @@ public class UploadFilesServlet extends UploadServlet
 	
 		this.debug("...done [Http-Session].");
 		
-		httpSession.getId();
 		
 		this.debug("Userdata aus Session holen...");
 			
@@ -328,7 +327,6 @@ public class UploadFilesServlet extends UploadServlet
 		
 		this.debug("...done [Connection to ANserver]");
 		
-		httpSession.getServletContext().getRealPath("");
 		
 		Locale locale = (Locale) httpSession.getAttribute("myLocale");
 		

@@ -110,7 +110,6 @@ public class ANbookletListView extends ANitemListView {
 	
 	private String emitBookletTableNameButtonNewWindow(ANbookletObject obj) {
 		String s= "";
-		obj.getCount();
 		// Dateiname Link - auf die pdf - Datei auf dem HTTP-Server :
 		String fname;
 		String name = obj.getFilename();
@@ -129,7 +128,6 @@ public class ANbookletListView extends ANitemListView {
 	
 	private String emitBookletName(ANbookletObject obj) {
 		String s= "";
-		obj.getCount();
 		
 		// Dateiname Link - auf die pdf-Datei auf dem HTTP-Server 
 		// oder zu dem pdfViewer im eigenen Web-Browser :
@@ -173,12 +171,10 @@ public class ANbookletListView extends ANitemListView {
 	private String emitBookletItem(ANbookletObject obj)
 	{
 		String s= "";
-		obj.getCount();
 		
 		String name = obj.getFilename();
 		String img = "<img src=\""+booklet_iconfilename(obj)+"\" width=\"150px\">";
 		
-		obj.getPoolTopicDir();
 		
 		if (name != null && name.length() > 0){
 			s = s + "<a class=\"booklet-item\"  href=\""+emitDisplayBookletJSP(obj)+"\" type=\"application/pdf\">"+img;
