@@ -178,8 +178,6 @@ public class ANbase {
       }
       if (months < 5 && days < 5 && (hours > 0 || minutes > 0)) {
         s = s + " " + hours + ":";
-      }
-      if (months < 5 && days < 5 && (hours > 0 || minutes > 0)) {
         s = s + (minutes < 10 ? "0" : "") + minutes + getMsg(lang, "hours-short");
       }
     }
