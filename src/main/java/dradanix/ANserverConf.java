@@ -1282,7 +1282,7 @@ public class ANserverConf implements Serializable
 
          DirAcces.rename( ANserverConf.filename, saveFilename );
          DirAcces.rename( tempFilename, ANserverConf.filename );
-         DirAcces.chMod( ANserverConf.filename, "666");
+         DirAcces.chMod( ANserverConf.filename, "600");
 
          return true;
       }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -55,6 +56,7 @@ class AdminJobTest {
     assertTrue(cfg.contains("NAME = \"localhost\";"), cfg);
     assertTrue(cfg.contains("NAME = \"anserver2\";") && cfg.contains("PORT = 5630;"), cfg);
     assertTrue(cfg.contains("URI_ENCODING = \"UTF-8\";"), cfg);
+    assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(CFG)));
     assertTrue(browser.get("admin_servletinfos.jsp").body().contains("SessionID(is still VALID?)"));
     assertTrue(browser.get("admin_userlist.jsp").body().contains("Login status"));
   }
