@@ -8,6 +8,8 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.Arrays;
 
 public class Listen extends Thread
 {
@@ -59,6 +61,16 @@ public class Listen extends Thread
                      host = inet.getHostName();
                      ipnum = inet.getHostAddress();
                      srvconn = null;
+                     // the hostname sent by the peer counts only if it resolves to the peer's address
+                     try
+                     {
+                        if (!Arrays.asList(InetAddress.getAllByName(hostname)).contains(inet))
+                           hostname = ipnum;
+                     }
+                     catch (UnknownHostException e)
+                     {
+                        hostname = ipnum;
+                     }
 
                      // If an ANS tries to register itself we'll sometimes
                      // have different results if searching by IP number or hostname.
