@@ -81,7 +81,7 @@ public class ANdescriptionsType extends ArrayList implements Serializable {
       counter++;                                                    // zähler setzen, steht für die anzahl der größtmöglichen gruppen
     } else {
       regobj.setCount(obj.getCount());
-      set(valueid, regobj);
+      set(indexOf(obj), regobj);
     }
   }
   
