@@ -19,13 +19,13 @@ public class ANtreeStatus extends ANstatus implements Serializable {
     return super.getDispName(lang);
   }
 
-  /** joins the two stati to the worst, i.e. with smaller value;
+  /** joins the two stati to the worst, i.e. the one registered first in ANtreeStatusType;
    **/
   public void join(ANstatus tojoin) {
     int res = -1;
     if(tojoin!=null) {
       debug("**join TreeStatus: value="+this+", tojoin="+tojoin);
-      if(getValue() < tojoin.getValue()) res=getValue();
+      if(getCount() < tojoin.getCount()) res=getValue();
       else res=tojoin.getValue();
       setValue(res);
     }
