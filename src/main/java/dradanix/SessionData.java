@@ -196,7 +196,7 @@ public class SessionData {
 	}
 	public void setReplacementFrom(String replacementfrom) {
 		if (srvObjs==null || srvObjs.master()==null) return;
-		srvObjs.master().setEMail(replacementfrom);
+		srvObjs.master().setReplacementFrom(replacementfrom);
 	}
 
 	public String smtpServerName() {
