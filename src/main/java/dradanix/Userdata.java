@@ -144,8 +144,8 @@ public class Userdata implements Serializable
 	private boolean onTreeNodeJSP = false;
 
 	// Fehlermeldungen fuer ein JSP
-	private static String error_headline = null;
-	private static String error_mes_html = null;
+	private String error_headline = null;
+	private String error_mes_html = null;
 
 	// Meldungen fuer yesno-Page
 	public String yesno_icon = null;
@@ -2594,7 +2594,7 @@ public class Userdata implements Serializable
 		debug("setPgId, ItemID: " + itemID);
 	}
 
-	public static void setErrorMess(String lang, String headline, String mes,
+	public void setErrorMess(String lang, String headline, String mes,
 			String serverErr)
 	{
 		error_headline = headline; // Main Headline
