@@ -241,6 +241,12 @@ public class DoublePagesServlet extends HttpServlet {
 			case ACTION_HOME:
 				redirect(ud.getBaseURL(),jspName,response);
 				break;
+			case ACTION_LOGOUT:
+				ud.deactivateSelectedTopic();
+				Userdata.clearErrorMsg();
+				redirect(ud.getBaseURL(),"",response);
+				DradanixServlet.logout(request);
+				break;
 			case ACTION_GO_TO_START:
 			case ACTION_GO_TO_END:
 			case ACTION_GO_FORWARD:
