@@ -297,7 +297,10 @@ public class UploadICCServlet extends SolbevioUploadServlet
       String errorStr = uploadFile(ud, srvConn, parser);
       
       if (errorStr!=null && errorStr.length()>0) 
+      {
         debug("doPost(): upload error with ICC profile: "+errorStr);
+        response.sendError(HttpServletResponse.SC_BAD_REQUEST, errorStr);
+      }
       else
         debug("doPost(): upload of ICC profile completed");
     }    

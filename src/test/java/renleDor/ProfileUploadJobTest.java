@@ -31,5 +31,7 @@ class ProfileUploadJobTest {
     browser.postMultipart("uploadicc", parts);
     String poll = browser.get("poll?icctimestamp=").body();
     assertTrue(poll.matches("\\['\\d+','Display 1.icc','','/Library/ColorSync/Profiles/Display 1.icc'\\]"), poll);
+    parts.put("profile", new FilePart("Broken.icc", "application/octet-stream", "no profile".getBytes()));
+    assertEquals(400, browser.postMultipart("uploadicc", parts).status());
   }
 }
