@@ -30,6 +30,11 @@ class DocumentViewJobTest {
     assertTrue(log.url().contains("/preflight_W42_3.txt") && log.body().contains("ERROR: Font Arial-Bold is not embedded"), log.body());
     browser.post("dradanix_home", "selectworkflow:Ads-Autumn:localhost", "Open");
     assertPdf(browser.post("dradanix_home", "copypage1", "ad_garage.pdf"), "ad_garage.pdf, version 2.0");
+    assertTrue(browser.get("displayPDF.jsp?pgcount=-1").body().contains("Page not found."));
+    Client other = TestApp.get().client();
+    other.get("");
+    other.post("login", "username", "bernd", "password", "bernd-pw", "login", "Log in");
+    assertTrue(other.get("errorpage.jsp").body().contains("<p id=\"errortext\"></p>"));
   }
 
   @Test
@@ -49,6 +54,9 @@ class DocumentViewJobTest {
     assertTrue(page.body().contains("displayPDF.jsp?pgcount=1&pgid=W42%232"), page.body());
     assertPdf(browser.get("displayPDF.jsp?pgcount=1&pgid=W42%232"), "(Page 2)");
     browser.post("dradanix_home", "listtypetext", "Text list");
+    browser.post("dradanix_home", "startdoublepages0", "Double page view");
+    browser.post("doublepages", "menu-selected-logout", "Log out");
+    assertTrue(browser.post("dradanix_home", "rereadOrd", "Reread").body().contains("Your session is invalid"));
   }
 
   @Test
